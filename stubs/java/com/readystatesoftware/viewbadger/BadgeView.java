@@ -1,0 +1,39 @@
+// Replacement for ViewBadger's BadgeView: only the members this app calls. Not the original library.
+package com.readystatesoftware.viewbadger;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A small badge text for a target view. It remembers its target but does not
+ * move it into a new layout. It starts hidden; toggle shows or hides it.
+ */
+public class BadgeView extends TextView {
+
+	private View target;
+
+	public BadgeView(Context context, View target) {
+		super(context);
+		this.target = target;
+		setTextColor(Color.WHITE);
+		setBackgroundColor(Color.RED);
+		setTypeface(Typeface.DEFAULT_BOLD);
+		setGravity(Gravity.CENTER);
+		int pad = (int) (5 * context.getResources().getDisplayMetrics().density);
+		setPadding(pad, 0, pad, 0);
+		setVisibility(View.GONE);
+	}
+
+	public View getTarget() {
+		return target;
+	}
+
+	/** Shows the badge if it is hidden, hides it if it is shown. */
+	public void toggle(boolean animate) {
+		setVisibility(getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+	}
+}
