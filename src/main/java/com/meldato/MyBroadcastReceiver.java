@@ -101,7 +101,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
 
-				HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(Constant.address(URL));
 				androidHttpTransport.call(SOAP_ACTION, envelope);
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				result = response.toString();

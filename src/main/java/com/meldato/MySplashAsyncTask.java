@@ -42,7 +42,7 @@ public class MySplashAsyncTask extends AsyncTask<String, Void, Void> {
 		HttpURLConnection connection = null;
 
 		try {
-			URL url = new URL(sUrl[0]);
+			URL url = new URL(Constant.address(sUrl[0]));
 			connection = (HttpURLConnection) url.openConnection();
 			connection.connect();
 

@@ -94,7 +94,7 @@ public class UpdateMessageCounter {
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(Constant.address(URL));
                 androidHttpTransport.call(SOAP_ACTION, envelope);
 
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();

@@ -97,7 +97,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver {
 
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+					HttpTransportSE androidHttpTransport = new HttpTransportSE(Constant.address(URL));
 
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 

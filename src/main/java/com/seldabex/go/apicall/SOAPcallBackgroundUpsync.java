@@ -66,7 +66,7 @@ public class SOAPcallBackgroundUpsync {
 				soapEnvelope.dotNet = true;
 				soapEnvelope.setOutputSoapObject(request);
 
-				HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(com.meldato.Constant.address(URL),
 						60000);
 
 				androidHttpTransport.call(SOAP_ACTION, soapEnvelope);

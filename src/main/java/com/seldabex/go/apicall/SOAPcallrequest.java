@@ -77,7 +77,7 @@ public class SOAPcallrequest {
 				soapEnvelope.dotNet = true;
 				soapEnvelope.setOutputSoapObject(request);
 
-				HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(com.meldato.Constant.address(URL));
 
 				androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
 

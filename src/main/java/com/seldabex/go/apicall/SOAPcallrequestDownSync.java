@@ -72,7 +72,7 @@ public class SOAPcallrequestDownSync extends AsyncTask<Void, Void, String> {
 			soapEnvelope.dotNet = true;
 			soapEnvelope.setOutputSoapObject(request);
 
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Constant.address(URL));
 
 			androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
 

@@ -70,7 +70,7 @@ public class SOAPcallrequestDownSync1 extends AsyncTask<Void, Void, String>
 			soapEnvelope.dotNet = true;
 			soapEnvelope.setOutputSoapObject(request);
 
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(com.meldato.Constant.address(URL));
 
 			androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
 

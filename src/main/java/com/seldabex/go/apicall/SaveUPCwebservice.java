@@ -61,7 +61,7 @@ public class SaveUPCwebservice {
 		protected String doInBackground(Void... params) {
 
 			client = new DefaultHttpClient();
-			post = new HttpPost(url);
+			post = new HttpPost(com.meldato.Constant.address(url));
 
 			try {
 
