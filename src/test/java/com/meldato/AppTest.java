@@ -1,0 +1,64 @@
+package com.meldato;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import coachserver.CoachServer;
+
+/** Base of the job tests: a fresh database folder, and the replacement web service on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected CoachServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		new File(Constant.DB_PATH).mkdirs();
+		new File(Constant.DB_PATH, "DMG.sqlite").delete();
+		server = CoachServer.start(0);
+		Constant.SERVER_ADDRESS = server.address();
+	}
+
+	@After
+	public void stopServer() {
+		Constant.SERVER_ADDRESS = null;
+		server.stop();
+	}
+
+	/** Runs the main looper while background tasks work, until the condition holds (20 s at most). */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the activity starts another one, and returns its intent. */
+	protected Intent waitForStarted(final Activity activity) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(activity).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
+	}
+}
