@@ -79,6 +79,7 @@ public final class CoachServer {
 	private final ExecutorService pool;
 	private final JsonObject data;
 	private final Set<String> activeKeys = new HashSet<>();
+	private final List<String> calls = new ArrayList<>();
 	private final Map<String, Long> lastIds = new HashMap<>();
 	private final byte[] splash = png(160, 240);
 
@@ -134,6 +135,11 @@ public final class CoachServer {
 	/** A copy of all the data as it now stands. */
 	public synchronized JsonObject data() {
 		return data.deepCopy();
+	}
+
+	/** The SOAP methods called so far, in order. */
+	public synchronized List<String> calls() {
+		return new ArrayList<>(calls);
 	}
 
 	/** A copy of one user (by Key or UserID), or null. */
@@ -215,6 +221,7 @@ public final class CoachServer {
 			}
 			String result;
 			synchronized (this) {
+				calls.add(name);
 				result = dispatch(name, p);
 			}
 			reply = "<" + name + "Response xmlns=\"" + xml(ns).replace("\"", "&quot;") + "\"><" + name + "Result>" + xml(result) + "</" + name

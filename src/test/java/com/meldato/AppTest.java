@@ -1,6 +1,6 @@
 package com.meldato;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import coachserver.CoachServer;
 
@@ -37,17 +39,29 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	/** Counts the rows a query gives on the app's database. */
+	protected int count(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.DB_PATH + "DMG.sqlite", null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			Cursor c = db.rawQuery(sql, null);
+			int n = c.getCount();
+			c.close();
+			return n;
+		} finally {
+			db.close();
+		}
+	}
+
 	/** Runs the main looper while background tasks work, until the condition holds (20 s at most). */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
+		for (int i = 0; i < 1000; i++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {
 				return;
 			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+		fail("timed out");
 	}
 
 	/** Waits until the activity starts another one, and returns its intent. */
