@@ -14,11 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import coachserver.CoachServer;
+
+import com.seldabex.go.util.Databasehelper;
 
 /** Base of the job tests: a fresh database folder, and the replacement web service on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,18 @@ public abstract class AppTest {
 	public void stopServer() {
 		Constant.SERVER_ADDRESS = null;
 		server.stop();
+	}
+
+	/** A logged-in device: its database created, the preferences login leaves (user 101 of the server's data), the account active. */
+	protected void loggedIn() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		new Databasehelper(app).createDataBase();
+		app.getSharedPreferences("pref", 0).edit().putString("UserID", "101").putString("Token", "DEMO-TOKEN-101")
+				.putString("CompanyID", "7").putString("Email1", "coach@coach.example")
+				.putString("Email2", "dana@client.example").putBoolean("Status", true).commit();
+		app.getSharedPreferences("unit", 0).edit().putString("Weight", "lbs").putString("Height", "inches")
+				.putString("Date", "mm/dd/yyyy").commit();
+		server.activate("DEMO-KEY");
 	}
 
 	/** Counts the rows a query gives on the app's database. */
