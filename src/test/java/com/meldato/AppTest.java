@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -32,6 +33,10 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		new File(Constant.DB_PATH).mkdirs();
 		new File(Constant.DB_PATH, "DMG.sqlite").delete();
+		// As on a device, SQLiteOpenHelper's own database folder is Constant.DB_PATH (Robolectric's is a temporary one).
+		File folder = RuntimeEnvironment.getApplication().getDatabasePath("DMG.sqlite").getParentFile();
+		folder.delete();
+		Files.createSymbolicLink(folder.toPath(), new File(Constant.DB_PATH).toPath());
 		server = CoachServer.start(0);
 		Constant.SERVER_ADDRESS = server.address();
 	}

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,16 +37,6 @@ public class TodayTest extends AppTest {
 			db.execSQL(s);
 		}
 		db.close();
-	}
-
-	/**
-	 * As on a device, the folder where SQLiteOpenHelper keeps the app's databases is Constant.DB_PATH (under
-	 * Robolectric it is a temporary folder, so Databasehelper.LogOut's getReadableDatabase() would open another file).
-	 */
-	private void deviceDatabaseFolder() throws Exception {
-		File folder = RuntimeEnvironment.getApplication().getDatabasePath("DMG.sqlite").getParentFile();
-		folder.delete();
-		Files.createSymbolicLink(folder.toPath(), new File(Constant.DB_PATH).toPath());
 	}
 
 	/** Opens Today and waits until its SyncUser reply has filled the screen. */
@@ -171,7 +158,6 @@ public class TodayTest extends AppTest {
 
 	@Test
 	public void logOut() throws Exception {
-		deviceDatabaseFolder();
 		loggedIn();
 		sql("INSERT INTO weightlog (weight, logtime, deleted, entry_type) VALUES (170, '" + today + "', 1, 1)",
 				"INSERT INTO Food_Log (MealID, MealDate) VALUES (-1, '" + today + " 08:00:00')",
