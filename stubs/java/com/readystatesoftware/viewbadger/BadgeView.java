@@ -6,11 +6,14 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * A small badge text for a target view. It remembers its target but does not
- * move it into a new layout. It starts hidden; toggle shows or hides it.
+ * A small badge text for a target view. As the original does, it puts the target
+ * and itself in a new FrameLayout where the target was. It starts hidden;
+ * toggle shows or hides it.
  */
 public class BadgeView extends TextView {
 
@@ -26,6 +29,17 @@ public class BadgeView extends TextView {
 		int pad = (int) (5 * context.getResources().getDisplayMetrics().density);
 		setPadding(pad, 0, pad, 0);
 		setVisibility(View.GONE);
+		if (target.getParent() instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) target.getParent();
+			int index = group.indexOfChild(target);
+			ViewGroup.LayoutParams lp = target.getLayoutParams();
+			FrameLayout container = new FrameLayout(context);
+			group.removeView(target);
+			group.addView(container, index, lp);
+			container.addView(target);
+			container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		}
 	}
 
 	public View getTarget() {
