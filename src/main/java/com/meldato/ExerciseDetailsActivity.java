@@ -49,7 +49,7 @@ public class ExerciseDetailsActivity extends Activity {
 	int firstStored = 0, secondStored = 0;
 	String ExerciseName = "";
 	double CaloriesPerHour = 0;
-	int hours = 0, minutes = 0, from = 0;
+	int hours = 0, minutes = 0, from = 0, exerciseLogID = 0;
 	long timeMyLog = 0L;
 	private Context context;
 	int exerciseTime;
@@ -70,7 +70,7 @@ public class ExerciseDetailsActivity extends Activity {
 		txtname = (TextView) findViewById(R.id.textView2);
 		txtDate = (TextView) findViewById(R.id.textView1);
 
-		Date now = new Date();
+		Date now = new Date(getIntent().getLongExtra("MyDateMilies", 0));
 		java.text.SimpleDateFormat formatter = new SimpleDateFormat(
 				"MMMM d, yyyy");
 		String nowAsString = formatter.format(now);
@@ -274,7 +274,7 @@ public class ExerciseDetailsActivity extends Activity {
 													context);
 											db.openDataBase();
 											db.updateExcerciseFromLog(
-													(int) exerciseID,
+													exerciseLogID,
 													statDate, minutesExercised);
 											db.close();
 
@@ -291,7 +291,7 @@ public class ExerciseDetailsActivity extends Activity {
 											Databasehelper db = new Databasehelper(
 													context);
 											db.openDataBase();
-											db.removeExcerciseFromLog((int) exerciseID);
+											db.removeExcerciseFromLog(exerciseLogID);
 											db.close();
 											ContainerActivity.IS_NEW_ACTIVITY = true;
 											setResult(RESULT_OK);
@@ -434,6 +434,7 @@ public class ExerciseDetailsActivity extends Activity {
 				mExcBean = (LogListExerciseBean) getIntent()
 						.getSerializableExtra("MyExerciseLog");
 				exerciseID = Double.parseDouble(mExcBean.getExerciseID());
+				exerciseLogID = Integer.parseInt(mExcBean.getExercise_Log_ID());
 				ExerciseName = mExcBean.getActivityName();
 				CaloriesPerHour = mExcBean.getCaloriesPerHour();
 

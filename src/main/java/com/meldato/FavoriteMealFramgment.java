@@ -253,6 +253,7 @@ public class FavoriteMealFramgment extends Fragment {
 			}
 
 		}
+		getActivity().setResult(android.app.Activity.RESULT_OK);
 		getActivity().finish();
 		
 	}

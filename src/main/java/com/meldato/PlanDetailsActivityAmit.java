@@ -683,7 +683,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 
 			}
 
-			db.updateFoodLog(foodId, mesureId, totalServingAmount, date_string);
+			db.updateFoodLog(mLogListBean.getFood_Log_Items(), mesureId, totalServingAmount, date_string);
 
 			db.close();
 		} catch (Exception e) {

@@ -1873,7 +1873,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 	public synchronized void removeExcerciseFromLog(int exerciseID) {
 
 		try {
-			myDataBase.execSQL("DELETE FROM Exercise_Log WHERE ExerciseID = '"
+			myDataBase.execSQL("DELETE FROM Exercise_Log WHERE Exercise_Log_ID = '"
 					+ exerciseID + "'");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1887,13 +1887,13 @@ public class Databasehelper extends SQLiteOpenHelper {
 			String qry = "UPDATE Exercise_Log " + "SET "
 					+ "Exercise_Time_Minutes = '" + minutesExercised
 					+ "', Date_Modified = '" + statDate + "' "
-					+ "WHERE ExerciseID = '" + exerciseID + "'";
+					+ "WHERE Exercise_Log_ID = '" + exerciseID + "'";
 			Log.e("Commit", qry);
 			myDataBase
 					.execSQL("UPDATE Exercise_Log " + "SET "
 							+ "Exercise_Time_Minutes = '" + minutesExercised
 							+ "', Date_Modified = '" + statDate + "' "
-							+ "WHERE ExerciseID = '" + exerciseID + "'");
+							+ "WHERE Exercise_Log_ID = '" + exerciseID + "'");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2028,13 +2028,13 @@ public class Databasehelper extends SQLiteOpenHelper {
 			String qry = "UPDATE Food_Log_Items " + "SET " + "MeasureID = '"
 					+ mesureId + "', " + "NumberOfServings = '"
 					+ totalServingAmount + "', " + "LastModified = '"
-					+ date_string + "' " + "WHERE FoodID = '" + foodId + "'";
+					+ date_string + "' " + "WHERE Food_Log_Items_ID = '" + foodId + "'";
 			Log.e("Commit", qry);
 			myDataBase
 					.execSQL("UPDATE Food_Log_Items " + "SET " + "MeasureID = '"
 							+ mesureId + "', " + "NumberOfServings = '"
 							+ totalServingAmount + "', " + "LastModified = '"
-							+ date_string + "' " + "WHERE FoodID = '" + foodId
+							+ date_string + "' " + "WHERE Food_Log_Items_ID = '" + foodId
 							+ "'");
 		} catch (Exception e) {
 			e.printStackTrace();
