@@ -81,6 +81,7 @@ public final class CoachServer {
 	private final Set<String> activeKeys = new HashSet<>();
 	private final List<String> calls = new ArrayList<>();
 	private final Map<String, Long> lastIds = new HashMap<>();
+	private int maxPageSize = Integer.MAX_VALUE;
 	private final byte[] splash = png(160, 240);
 
 	/** A refused request: answered with HTTP 500 and a soap:Fault. */
@@ -125,6 +126,11 @@ public final class CoachServer {
 			throw new IllegalArgumentException("No account with key " + userKey);
 		}
 		activeKeys.add(userKey);
+	}
+
+	/** The most catalogue foods one SyncFoodsNew page holds, whatever PageSize asks (as a real service caps it). */
+	public synchronized void maxPageSize(int foods) {
+		maxPageSize = Math.max(1, foods);
 	}
 
 	public void stop() {
@@ -480,7 +486,7 @@ public final class CoachServer {
 	 */
 	private JsonElement syncFoodsNew(JsonObject u, Map<String, String> p) {
 		String since = since(p);
-		int size = Math.max(1, (int) number(p.getOrDefault("PageSize", "2000")));
+		int size = Math.min(maxPageSize, Math.max(1, (int) number(p.getOrDefault("PageSize", "2000"))));
 		int page = Math.max(1, (int) number(p.getOrDefault("PageNumber", "1")));
 		List<JsonObject> foods = new ArrayList<>();
 		for (JsonObject f : each(data.getAsJsonArray("Foods"))) {

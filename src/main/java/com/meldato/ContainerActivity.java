@@ -1523,11 +1523,11 @@ public class ContainerActivity extends FragmentActivity
 		Databasehelper db = new Databasehelper(context);
 		db.openDataBase();
 		Cursor c = db.getFavoritesMeals();
-		while (c.moveToNext())
+		if (c.moveToFirst()) do
 		{
 			favMealIDArray.add(c.getString(0));
 			lastDateModifiedArray.add(c.getString(1));
-		}
+		} while (c.moveToNext());
 		c.close();
 		db.clearFavoritesMealItemTable();
 		db.close();

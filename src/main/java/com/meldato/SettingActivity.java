@@ -871,7 +871,7 @@ public class SettingActivity extends ContainerActivity {
 		mPropertyInfo30.setValue(pref.getString("Token", ""));
 		mPropertyInfo30.setType(String.class);
 		mPropertyInfosList.add(mPropertyInfo30);
-		new SOAPcallrequestUpsync(context, "Up sync  SaveFoodNew", "SaveFood",
+		new SOAPcallrequestUpsync(context, "Up sync  SaveFoodNew", "SaveFoodNew",
 				mPropertyInfosList, "SaveFoodNew");
 
 		saveFoodBean.remove(0);
