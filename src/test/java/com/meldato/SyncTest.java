@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -37,17 +35,6 @@ public class SyncTest extends AppTest {
 	private static final String NOW = "2015-03-10 09:00:00";
 
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	/**
-	 * A logged-in device whose database is one file, as on a device: Databasehelper's own getReadableDatabase()
-	 * (hasFoodKey, used by the food update) opens getDatabasePath(), which under Robolectric is not DB_PATH.
-	 */
-	private void device() throws Exception {
-		loggedIn();
-		File own = app.getDatabasePath("DMG.sqlite");
-		own.delete();
-		Files.createSymbolicLink(own.toPath(), new File(Constant.DB_PATH, "DMG.sqlite").toPath());
-	}
 
 	/**
 	 * Made on the device, with the Databasehelper calls the screens use: a meal of 2015-03-10 with an apple, a walk,
@@ -149,7 +136,7 @@ public class SyncTest extends AppTest {
 
 	@Test
 	public void syncUpByHand() throws Exception {
-		device();
+		loggedIn();
 		madeOnDevice();
 		clickInSettings(R.id.layoutUpSync);
 		waitForDialog("Up sync successfully");
@@ -159,7 +146,7 @@ public class SyncTest extends AppTest {
 
 	@Test
 	public void upSyncStopsForAnEndedAccount() throws Exception {
-		device();
+		loggedIn();
 		madeOnDevice();
 		app.getSharedPreferences("pref", 0).edit().putString("Token", "ENDED-TOKEN-102").commit();
 		clickInSettings(R.id.layoutUpSync);
@@ -176,7 +163,7 @@ public class SyncTest extends AppTest {
 
 	@Test
 	public void syncDownByHand() throws Exception {
-		device();
+		loggedIn();
 		Calendar last = Calendar.getInstance();
 		last.set(2015, Calendar.JANUARY, 20, 12, 0, 0);
 		app.getSharedPreferences("pref", 0).edit().putLong("LastSyncDatelong", last.getTimeInMillis()).commit();
@@ -198,7 +185,7 @@ public class SyncTest extends AppTest {
 
 	@Test
 	public void checkFoodUpdate() throws Exception {
-		device();
+		loggedIn();
 		server.maxPageSize(3); // the 7 new and changed catalogue foods come in pages of 3, 3 and 1
 		SettingActivity settings = clickInSettings(R.id.layoutCheckFoodUpdate);
 		waitForDialog("Foods update successfully.");
@@ -240,7 +227,7 @@ public class SyncTest extends AppTest {
 
 	@Test
 	public void backgroundSync() throws Exception {
-		device();
+		loggedIn();
 		madeOnDevice();
 		SharedPreferences pref = app.getSharedPreferences("pref", 0);
 		ContainerActivity.IS_NEW_ACTIVITY = false;
@@ -280,7 +267,7 @@ public class SyncTest extends AppTest {
 
 	@Test
 	public void backgroundSyncByBroadcast() throws Exception {
-		device();
+		loggedIn();
 		madeOnDevice();
 		app.sendBroadcast(new Intent(app, UpsyncBroadcastReceiver.class));
 		waitFor(new Callable<Boolean>() {
