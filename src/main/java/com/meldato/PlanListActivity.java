@@ -505,7 +505,11 @@ public class PlanListActivity extends ContainerActivity{
 				if(itemState !=1){
 					String [] newArray =((String) v.getTag()).split(",");
 					Log.e("Commit", newArray.toString());
-					PlanActivity.selectedPosition=Integer.parseInt(newArray[3]);
+					for (int k = 0; k < userPlannedMealBean.getMealIremArray().size(); k++) {
+						MealItemsBean item = userPlannedMealBean.getMealIremArray().get(k);
+						if (item.getFoodID().equals(newArray[0]) && String.valueOf(item.getMealCode()).equals(newArray[3]))
+							PlanActivity.selectedPosition = k;
+					}
 					Intent i = new Intent(PlanListActivity.this,PlanDetailsActivityAmit.class);
 					i.putExtra("FROM", SplashActivity.MY_LOG_EDIT_EXERCISE);
 					i.putExtra("FoodPk", ""+v.getTag());//foodID, measureID, mealID, mealCode, servings, position

@@ -294,7 +294,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	public boolean hasFoodKey(String key) {
 		SQLiteDatabase database = this.getReadableDatabase();
-		String selectString = "SELECT * FROM  Food  WHERE " + key + " =? ";
+		String selectString = "SELECT * FROM  Food  WHERE FoodKey =? ";
 		Cursor cursor = database.rawQuery(selectString, new String[] { key });
 
 		boolean hasObject = false;
