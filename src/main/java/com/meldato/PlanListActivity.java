@@ -168,7 +168,7 @@ public class PlanListActivity extends ContainerActivity{
 							String Name = cursor.getString(cursor.getColumnIndex("Name"));
 							String ServingSize = userPlannedMealBean.getMealIremArray().get(j).getNumberOfServings();
 							String Description = cursor.getString(cursor.getColumnIndex("Description"));
-							String foodPk =userPlannedMealBean.getMealIremArray().get(j).getFoodID()+","+userPlannedMealBean.getMealIremArray().get(j).getMeasureID()+","+userPlannedMealBean.getMealID()+","+userPlannedMealBean.getMealIremArray().get(j).getMealCode()+","+userPlannedMealBean.getMealIremArray().get(j).getNumberOfServings();
+							String foodPk =userPlannedMealBean.getMealIremArray().get(j).getFoodID()+","+userPlannedMealBean.getMealIremArray().get(j).getMeasureID()+","+userPlannedMealBean.getMealID()+","+userPlannedMealBean.getMealIremArray().get(j).getMealCode()+","+userPlannedMealBean.getMealIremArray().get(j).getNumberOfServings()+","+j;
 							double actCalories=Double.parseDouble(userPlannedMealBean.getMealIremArray().get(j).getNumberOfServings())*(cursor.getDouble(cursor.getColumnIndex("Calories"))*((cursor.getDouble(cursor.getColumnIndex("GramWeight"))/100D)/ cursor.getDouble(cursor.getColumnIndex("ServingSize"))));
 							totalCalary+=actCalories;
 							Log.e("log_tag", "Name:--" + Name);
@@ -505,11 +505,7 @@ public class PlanListActivity extends ContainerActivity{
 				if(itemState !=1){
 					String [] newArray =((String) v.getTag()).split(",");
 					Log.e("Commit", newArray.toString());
-					for (int k = 0; k < userPlannedMealBean.getMealIremArray().size(); k++) {
-						MealItemsBean item = userPlannedMealBean.getMealIremArray().get(k);
-						if (item.getFoodID().equals(newArray[0]) && String.valueOf(item.getMealCode()).equals(newArray[3]))
-							PlanActivity.selectedPosition = k;
-					}
+					PlanActivity.selectedPosition=Integer.parseInt(newArray[5]);
 					Intent i = new Intent(PlanListActivity.this,PlanDetailsActivityAmit.class);
 					i.putExtra("FROM", SplashActivity.MY_LOG_EDIT_EXERCISE);
 					i.putExtra("FoodPk", ""+v.getTag());//foodID, measureID, mealID, mealCode, servings, position

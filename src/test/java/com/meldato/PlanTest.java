@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -17,7 +15,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,10 +48,6 @@ public class PlanTest extends AppTest {
 
 	@Before
 	public void device() throws Exception {
-		// As on a device, the helper's own database (getReadableDatabase) is the file at Constant.DB_PATH.
-		File helperDir = RuntimeEnvironment.getApplication().getDatabasePath("DMG.sqlite").getParentFile();
-		helperDir.delete();
-		Files.createSymbolicLink(helperDir.toPath(), new File(Constant.DB_PATH).toPath());
 		PlanActivity.mUserPlannedMealBeansList = new ArrayList<com.seldabex.go.bean.UserPlannedMealBean>();
 		PlanActivity.exchangeFlage = false;
 		GroceryListActivity.CategoryItemsBeanArray = new ArrayList<com.seldabex.go.grocery.bean.CategoryItemsBean>();
