@@ -1,8 +1,5 @@
 package com.meldato;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,7 +9,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,9 +19,7 @@ import com.seldabex.go.downsync.bean.DownSyncUserFoodsBean;
 import com.seldabex.go.log.bean.AllFoodsBean;
 import com.seldabex.go.util.Databasehelper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -39,96 +33,72 @@ import org.ksoap2.serialization.PropertyInfo;
  * A custom food of the user: task_mode "Add Food" adds one, "View" (with
  * FoodKey) shows and edits one, "Add Food To Log" (with MyDateMilies,
  * MealCode, SEPARATE, PlanMealID) finds the food of a typed barcode, or adds
- * it, and logs it into that meal of that day.
+ * the food entered, and hands it to PlanDetailsActivityAmit, which logs it (or
+ * adds it to the planned meal) as it does for the foods of the tabs.
  *
- * A new food is stored with a new local key (getMinID, <= 0) and FoodID -100,
- * as the up sync expects of local custom foods; it is then sent with
- * SaveFoodNew ("Add_SaveFood"), which gives it the server key, and a food with
- * a barcode is sent to the scanner web service ("SaveUPC", "SaveUPC_food").
- * Without a network the food stays local and the next up sync sends it.
+ * A new food gets a new local key (getMinID, <= 0) and FoodID -100, as the up
+ * sync expects of local custom foods. Online it is sent at once with
+ * SaveFoodNew ("Add_SaveFood"), whose reply gives it the server key, and a new
+ * or changed barcode then goes to the scanner service ("SaveUPC",
+ * "SaveUPC_food"). Offline the food stays local and the next up sync sends it.
  */
 public class AddCustomFoodActivity extends ContainerActivity implements
 		View.OnClickListener {
 
-	private static final String MODE_ADD_FOOD = "Add Food";
 	private static final String MODE_VIEW = "View";
 	private static final String MODE_ADD_FOOD_TO_LOG = "Add Food To Log";
 
-	// Nutrition is entered per ServingSize units of the measure; with a
-	// GramWeight of 100 a serving of the measure counts Calories/ServingSize.
-	private static final String CUSTOM_GRAM_WEIGHT = "100";
+	// Nutrition is entered per ServingSize units of the measure: with a
+	// GramWeight of 100 one unit of the measure counts Calories/ServingSize.
+	private static final String GRAM_WEIGHT = "100";
 
-	private Context context;
+	// The Food columns the form does not ask for, 0 in a new food
+	private static final String[] OTHER_NUTRIENTS = { "Sodium", "SaturatedFat",
+			"Cholesterol", "Fiber", "Sugars", "Pot", "A", "Thi", "Rib", "Nia",
+			"B6", "B12", "Fol", "C", "Calc", "Iron", "Mag", "Zn", "Transfat",
+			"E", "D", "Folate", "Frequency", "CompanyID" };
+
+	// The parameters of SaveFoodNew, in its order
+	private static final String[] SAVE_FOOD_NEW = { "CategoryID", "UserID",
+			"Name", "Calories", "Fat", "Sodium", "Carbohydrates",
+			"SaturatedFat", "Cholesterol", "Protein", "Fiber", "Sugars", "Pot",
+			"A", "Thi", "Rib", "Nia", "B6", "B12", "Fol", "C", "Calc", "Iron",
+			"Mag", "Zn", "D", "E", "ServingSize", "MeasureID", "GoID",
+			"AuthKey" };
+
 	private Databasehelper db;
-
-	private String taskMode = MODE_ADD_FOOD;
+	private String taskMode;
+	private boolean toLog;
 	private String foodKey = null;
 	private String oldBarcode = "";
-	private long timeMyLog = 0;
-	private String mealCode = "0";
-	private int separate = 0;
-	private String planMealID = "0";
 
-	private TextView textViewTitle;
-	private Button buttonBack, buttonFind, buttonSave, buttonAddToLog;
+	private Button buttonBack, buttonSave;
 	private EditText editTextBarcode, editTextName, editTextServingSize,
-			editTextCalories, editTextProtein, editTextCarbs, editTextFat,
-			editTextServings;
+			editTextCalories, editTextProtein, editTextCarbs, editTextFat;
 	private Spinner spinnerCategory, spinnerMeasure;
-	private LinearLayout layoutServings;
-
-	private List<String> categoryIDs = new ArrayList<String>();
-	private List<String> categoryNames = new ArrayList<String>();
-	private List<String> measureIDs = new ArrayList<String>();
-	private List<String> measureNames = new ArrayList<String>();
-	private ArrayAdapter<String> measureAdapter;
+	private List<String> categoryIDs, measureIDs;
 
 	// the local key sent with SaveFoodNew, until its reply comes
 	private String pendingGoID = null;
 	private boolean uploadBarcode = false;
-	private double servingsToLog = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getLayoutInflater().inflate(R.layout.activity_add_custom_food,
 				containerLayout);
-		context = this;
-
-		db = new Databasehelper(context);
+		db = new Databasehelper(this);
 		db.openDataBase();
-
-		try {
-			if (getIntent().getStringExtra("task_mode") != null) {
-				taskMode = getIntent().getStringExtra("task_mode");
-			}
-			foodKey = getIntent().getStringExtra("FoodKey");
-			timeMyLog = getIntent().getLongExtra("MyDateMilies", 0);
-			if (getIntent().getStringExtra("MealCode") != null) {
-				mealCode = getIntent().getStringExtra("MealCode");
-			}
-			separate = getIntent().getIntExtra("SEPARATE", 0);
-			if (getIntent().getStringExtra("PlanMealID") != null) {
-				planMealID = getIntent().getStringExtra("PlanMealID");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-		if (MODE_ADD_FOOD_TO_LOG.equals(taskMode)) {
+		taskMode = getIntent().getStringExtra("task_mode");
+		toLog = MODE_ADD_FOOD_TO_LOG.equals(taskMode);
+		if (toLog) {
 			imageViewLog.setImageResource(R.drawable.tab_my_log_act);
 		} else {
 			imageViewSetting.setImageResource(R.drawable.tab_settings_act);
 		}
-		initControls();
-	}
 
-	private void initControls() {
-		textViewTitle = (TextView) findViewById(R.id.textViewCustomFoodTitle);
 		buttonBack = (Button) findViewById(R.id.buttonCustomFoodBack);
-		buttonFind = (Button) findViewById(R.id.buttonFindBarcode);
 		buttonSave = (Button) findViewById(R.id.buttonSaveFood);
-		buttonAddToLog = (Button) findViewById(R.id.buttonAddToLog);
 		editTextBarcode = (EditText) findViewById(R.id.editTextBarcode);
 		editTextName = (EditText) findViewById(R.id.editTextFoodName);
 		editTextServingSize = (EditText) findViewById(R.id.editTextServingSize);
@@ -136,121 +106,94 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 		editTextProtein = (EditText) findViewById(R.id.editTextProtein);
 		editTextCarbs = (EditText) findViewById(R.id.editTextCarbs);
 		editTextFat = (EditText) findViewById(R.id.editTextFat);
-		editTextServings = (EditText) findViewById(R.id.editTextServings);
 		spinnerCategory = (Spinner) findViewById(R.id.spinnerCategory);
 		spinnerMeasure = (Spinner) findViewById(R.id.spinnerMeasure);
-		layoutServings = (LinearLayout) findViewById(R.id.layoutServings);
-
 		buttonBack.setOnClickListener(this);
-		buttonFind.setOnClickListener(this);
 		buttonSave.setOnClickListener(this);
-		buttonAddToLog.setOnClickListener(this);
+		categoryIDs = fill(spinnerCategory, db.getSpinnerCategiries(),
+				"CategoryID", "Name");
+		measureIDs = fill(spinnerMeasure, db.getSpinnerMeasure(), "MeasureID",
+				"Description");
 
-		fillSpinners();
-
-		if (MODE_ADD_FOOD_TO_LOG.equals(taskMode)) {
+		TextView textViewTitle = (TextView) findViewById(R.id.textViewCustomFoodTitle);
+		if (toLog) {
 			textViewTitle.setText("Add Food To Log");
-			buttonSave.setVisibility(View.GONE);
-		} else {
-			buttonFind.setVisibility(View.GONE);
-			layoutServings.setVisibility(View.GONE);
-			buttonAddToLog.setVisibility(View.GONE);
-			if (MODE_VIEW.equals(taskMode)) {
-				textViewTitle.setText("Custom Food");
-				buttonSave.setText("Save Changes");
-				if (foodKey == null || !showFood(foodKey)) {
-					Toast.makeText(context, "This food could not be found",
-							Toast.LENGTH_SHORT).show();
-					IS_NEW_ACTIVITY = true;
-					finish();
-				}
-			} else {
-				textViewTitle.setText("Add Custom Food");
+			buttonSave.setText("Add to Log");
+		} else if (MODE_VIEW.equals(taskMode)) {
+			textViewTitle.setText("Custom Food");
+			buttonSave.setText("Save Changes");
+			foodKey = getIntent().getStringExtra("FoodKey");
+			if (foodKey == null || !showFood()) {
+				toast("This food could not be found");
+				IS_NEW_ACTIVITY = true;
+				finish();
 			}
 		}
 	}
 
-	private void fillSpinners() {
-		Cursor c = db.getSpinnerCategiries();
+	/** Fills the spinner with the names of the rows; returns their ids */
+	private List<String> fill(Spinner spinner, Cursor c, String idColumn,
+			String nameColumn) {
+		List<String> ids = new ArrayList<String>();
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		if (c != null) {
-			if (c.getCount() != 0 && c.moveToFirst()) {
+			if (c.moveToFirst()) {
 				do {
-					categoryIDs.add(c.getString(c.getColumnIndex("CategoryID")));
-					categoryNames.add(c.getString(c.getColumnIndex("Name")));
+					ids.add(c.getString(c.getColumnIndex(idColumn)));
+					adapter.add(c.getString(c.getColumnIndex(nameColumn)));
 				} while (c.moveToNext());
 			}
 			c.close();
 		}
-		ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(
-				context, android.R.layout.simple_spinner_item, categoryNames);
-		categoryAdapter
-				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinnerCategory.setAdapter(categoryAdapter);
-
-		c = db.getSpinnerMeasure();
-		if (c != null) {
-			if (c.getCount() != 0 && c.moveToFirst()) {
-				do {
-					measureIDs.add(c.getString(c.getColumnIndex("MeasureID")));
-					measureNames.add(c.getString(c.getColumnIndex("Description")));
-				} while (c.moveToNext());
-			}
-			c.close();
-		}
-		measureAdapter = new ArrayAdapter<String>(context,
-				android.R.layout.simple_spinner_item, measureNames);
-		measureAdapter
-				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinnerMeasure.setAdapter(measureAdapter);
+		spinner.setAdapter(adapter);
+		return ids;
 	}
 
-	/** Shows the food of this key in the form; false if there is none */
-	private boolean showFood(String key) {
-		Cursor c = null;
-		try {
-			c = db.GetFoodDetails(key);
-		} catch (Exception e) {
-			e.printStackTrace();
+	/** Selects the item of this id, added to the list if it lacks it */
+	@SuppressWarnings("unchecked")
+	private void select(Spinner spinner, List<String> ids, String id,
+			String name) {
+		if (id == null) {
+			return;
 		}
-		if (c == null) {
+		if (!ids.contains(id)) {
+			ids.add(id);
+			((ArrayAdapter<String>) spinner.getAdapter()).add(name);
+		}
+		spinner.setSelection(ids.indexOf(id));
+	}
+
+	/** Shows the food of foodKey in the form; false if there is none */
+	private boolean showFood() {
+		Cursor c = db.GetFoodDetails(foodKey);
+		if (c == null || !c.moveToFirst()) {
+			if (c != null) {
+				c.close();
+			}
 			return false;
 		}
-		if (c.getCount() == 0 || !c.moveToFirst()) {
-			c.close();
-			return false;
-		}
-		foodKey = c.getString(c.getColumnIndex("FoodKey"));
-		editTextName.setText(text(c.getString(c.getColumnIndex("Name"))));
-		editTextServingSize.setText(number(c.getString(c
-				.getColumnIndex("ServingSize"))));
-		editTextCalories.setText(number(c.getString(c.getColumnIndex("Calories"))));
-		editTextProtein.setText(number(c.getString(c.getColumnIndex("Protein"))));
-		editTextCarbs.setText(number(c.getString(c
-				.getColumnIndex("Carbohydrates"))));
-		editTextFat.setText(number(c.getString(c.getColumnIndex("Fat"))));
-		oldBarcode = text(c.getString(c.getColumnIndex("UPCA")));
+		editTextName.setText(c.getString(c.getColumnIndex("Name")));
+		editTextServingSize.setText(number(c, "ServingSize"));
+		editTextCalories.setText(number(c, "Calories"));
+		editTextProtein.setText(number(c, "Protein"));
+		editTextCarbs.setText(number(c, "Carbohydrates"));
+		editTextFat.setText(number(c, "Fat"));
+		String barcode = c.getString(c.getColumnIndex("UPCA"));
+		oldBarcode = barcode == null ? "" : barcode;
 		editTextBarcode.setText(oldBarcode);
-		// a category the list lacks is kept as it is
 		String categoryID = c.getString(c.getColumnIndex("CategoryID"));
-		if (categoryID != null && indexOf(categoryIDs, categoryID) < 0) {
-			categoryIDs.add(categoryID);
-			categoryNames.add("Category " + number(categoryID));
-			((ArrayAdapter<?>) spinnerCategory.getAdapter())
-					.notifyDataSetChanged();
-		}
-		select(spinnerCategory, categoryIDs, categoryID);
+		select(spinnerCategory, categoryIDs, categoryID, "Category "
+				+ categoryID);
 		c.close();
 
 		c = db.GetFoodMeasure(foodKey);
 		if (c != null) {
-			if (c.getCount() != 0 && c.moveToFirst()) {
-				String measureID = c.getString(c.getColumnIndex("MeasureID"));
-				if (indexOf(measureIDs, measureID) < 0) {
-					measureIDs.add(measureID);
-					measureNames.add(c.getString(c.getColumnIndex("Description")));
-					measureAdapter.notifyDataSetChanged();
-				}
-				select(spinnerMeasure, measureIDs, measureID);
+			if (c.moveToFirst()) {
+				select(spinnerMeasure, measureIDs,
+						c.getString(c.getColumnIndex("MeasureID")),
+						c.getString(c.getColumnIndex("Description")));
 			}
 			c.close();
 		}
@@ -262,222 +205,144 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 		if (v == buttonBack) {
 			IS_NEW_ACTIVITY = true;
 			finish();
-		} else if (v == buttonFind) {
-			hideKeyboard();
-			String barcode = editTextBarcode.getText().toString().trim();
-			if (barcode.length() == 0) {
-				Toast.makeText(context, "Please enter the barcode",
-						Toast.LENGTH_SHORT).show();
-				return;
-			}
-			String key = findFoodByBarcode(barcode);
-			if (key != null) {
-				showFood(key);
-			} else {
-				foodKey = null;
-				Toast.makeText(context,
-						"No food has this barcode yet: enter the food and add it to the log",
-						Toast.LENGTH_LONG).show();
-			}
-		} else if (v == buttonSave) {
-			hideKeyboard();
-			saveFood();
-		} else if (v == buttonAddToLog) {
-			hideKeyboard();
-			addFoodToLog();
-		}
-	}
-
-	/** "Add Food" and "View": stores the food, then sends it */
-	private void saveFood() {
-		if (!isFormValid()) {
 			return;
 		}
+		hideKeyboard();
 		String barcode = editTextBarcode.getText().toString().trim();
-		if (barcode.length() > 0) {
-			String owner = findFoodByBarcode(barcode);
-			if (owner != null && !number(owner).equals(number(foodKey))) {
-				Toast.makeText(context,
-						"This barcode already belongs to another food",
-						Toast.LENGTH_SHORT).show();
+		String owner = barcode.length() == 0 ? null : findFoodByBarcode(barcode);
+		if (toLog) {
+			if (barcode.length() == 0) {
+				toast("Please enter the barcode");
 				return;
 			}
+			if (owner != null) {
+				foodKey = owner;
+				openFood();
+				return;
+			}
+			if (editTextName.getText().toString().trim().length() == 0) {
+				toast("No food has this barcode yet: please enter the food");
+				return;
+			}
+		} else if (owner != null && !owner.equals(foodKey)) {
+			toast("This barcode already belongs to another food");
+			return;
+		}
+		if (!isFormValid()) {
+			return;
 		}
 		try {
 			if (MODE_VIEW.equals(taskMode)) {
 				updateFood(barcode);
-				uploadBarcode = barcode.length() > 0
-						&& !barcode.equals(oldBarcode);
 			} else {
 				foodKey = addFood(barcode);
-				uploadBarcode = barcode.length() > 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(context, "The food could not be saved",
-					Toast.LENGTH_SHORT).show();
+			toast("The food could not be saved");
 			return;
 		}
-		sendFood();
-	}
-
-	/**
-	 * "Add Food To Log": logs the food of the barcode, or first adds (and
-	 * sends) the food entered in the form.
-	 */
-	private void addFoodToLog() {
-		String barcode = editTextBarcode.getText().toString().trim();
-		if (barcode.length() == 0) {
-			Toast.makeText(context, "Please enter the barcode",
-					Toast.LENGTH_SHORT).show();
-			return;
+		uploadBarcode = barcode.length() > 0 && !barcode.equals(oldBarcode);
+		if (isLocalKey(foodKey) && isNetworkAvailable()) {
+			sendSaveFoodNew();
+		} else {
+			sendBarcode();
 		}
-		Double servings = readNumber(editTextServings, "1", "servings");
-		if (servings == null) {
-			return;
-		}
-		if (servings <= 0) {
-			Toast.makeText(context, "Please enter the servings",
-					Toast.LENGTH_SHORT).show();
-			return;
-		}
-		servingsToLog = servings;
-
-		String key = findFoodByBarcode(barcode);
-		if (key != null) {
-			foodKey = key;
-			uploadBarcode = false;
-			onFoodSent();
-			return;
-		}
-		if (!isFormValid()) {
-			return;
-		}
-		try {
-			foodKey = addFood(barcode);
-		} catch (Exception e) {
-			e.printStackTrace();
-			Toast.makeText(context, "The food could not be saved",
-					Toast.LENGTH_SHORT).show();
-			return;
-		}
-		uploadBarcode = true;
-		sendFood();
 	}
 
 	private boolean isFormValid() {
 		if (editTextName.getText().toString().trim().length() == 0) {
-			Toast.makeText(context, "Please enter the food name",
-					Toast.LENGTH_SHORT).show();
+			toast("Please enter the food name");
 			return false;
 		}
 		if (editTextCalories.getText().toString().trim().length() == 0) {
-			Toast.makeText(context, "Please enter the calories",
-					Toast.LENGTH_SHORT).show();
+			toast("Please enter the calories");
 			return false;
 		}
-		if (measureIDs.isEmpty()) {
-			Toast.makeText(context, "No measure to choose",
-					Toast.LENGTH_SHORT).show();
+		try {
+			if (Double.parseDouble(value(editTextServingSize, "1")) <= 0) {
+				toast("Please enter the serving size");
+				return false;
+			}
+			for (EditText e : new EditText[] { editTextCalories,
+					editTextProtein, editTextCarbs, editTextFat }) {
+				Double.parseDouble(value(e, "0"));
+			}
+		} catch (NumberFormatException e) {
+			toast("Please enter numbers only");
 			return false;
 		}
-		Double servingSize = readNumber(editTextServingSize, "1", "serving size");
-		if (servingSize == null) {
-			return false;
-		}
-		if (servingSize <= 0) {
-			Toast.makeText(context, "Please enter the serving size",
-					Toast.LENGTH_SHORT).show();
-			return false;
-		}
-		return readNumber(editTextCalories, "0", "calories") != null
-				&& readNumber(editTextProtein, "0", "protein") != null
-				&& readNumber(editTextCarbs, "0", "carbohydrates") != null
-				&& readNumber(editTextFat, "0", "fat") != null;
+		return true;
 	}
 
 	/** Stores a new custom food with a new local key; returns the key */
-	private String addFood(String barcode) {
+	private String addFood(String barcode) throws Exception {
 		String key = String.valueOf(db.getMinID());
-
 		DownSyncUserFoodsBean mBean = new DownSyncUserFoodsBean();
+		for (String column : OTHER_NUTRIENTS) {
+			set(mBean, column, "0");
+		}
 		mBean.setFoodKey(key);
 		mBean.setFoodID("-100");
 		mBean.setUserID(pref.getString("UserID", "0"));
-		mBean.setCompanyID("100");
-		mBean.setFrequency("1");
 		mBean.setUPCA(barcode);
 		mBean.setFactualID("");
-		mBean.setSodium("0");
-		mBean.setSaturatedFat("0");
-		mBean.setCholesterol("0");
-		mBean.setFiber("0");
-		mBean.setSugars("0");
-		mBean.setPot("0");
-		mBean.setA("0");
-		mBean.setThi("0");
-		mBean.setRib("0");
-		mBean.setNia("0");
-		mBean.setB6("0");
-		mBean.setB12("0");
-		mBean.setFol("0");
-		mBean.setC("0");
-		mBean.setCalc("0");
-		mBean.setIron("0");
-		mBean.setMag("0");
-		mBean.setZn("0");
-		mBean.setTransfat("0");
-		mBean.setE("0");
-		mBean.setD("0");
-		mBean.setFolate("0");
 		setFormValues(mBean);
-
 		db.AddFood(mBean);
-		db.AddFoodMeasure(key, selectedMeasureID(), CUSTOM_GRAM_WEIGHT);
-		Log.i("log_tag", "custom food added, FoodKey = " + key);
+		db.AddFoodMeasure(key, selectedMeasureID(), GRAM_WEIGHT);
 		return key;
 	}
 
-	/** Stores the changes of the shown food */
-	private void updateFood(String barcode) {
+	/** Stores the changes of the shown food, its other columns kept */
+	private void updateFood(String barcode) throws Exception {
+		DownSyncUserFoodsBean mBean = new DownSyncUserFoodsBean();
 		Cursor c = db.GetFoodDetails(foodKey);
-		DownSyncUserFoodsBean mBean = null;
-		if (c != null) {
-			if (c.getCount() != 0 && c.moveToFirst()) {
-				mBean = foodFromCursor(c);
+		try {
+			if (!c.moveToFirst()) {
+				throw new IllegalStateException("no food " + foodKey);
 			}
+			for (String column : c.getColumnNames()) {
+				String value = c.getString(c.getColumnIndex(column));
+				if (value == null) {
+					value = column.equals("UPCA") || column.equals("FactualID") ? ""
+							: "0";
+				}
+				set(mBean, column, value);
+			}
+		} finally {
 			c.close();
-		}
-		if (mBean == null) {
-			throw new IllegalStateException("no food " + foodKey);
 		}
 		mBean.setUPCA(barcode);
 		setFormValues(mBean);
 		db.UpdateFood(mBean);
 
-		String measureID = selectedMeasureID();
-		String oldMeasureID = null;
-		String gramWeight = CUSTOM_GRAM_WEIGHT;
+		String shownMeasureID = null;
+		String gramWeight = GRAM_WEIGHT;
 		c = db.GetFoodMeasure(foodKey);
-		if (c != null) {
-			if (c.getCount() != 0 && c.moveToFirst()) {
-				oldMeasureID = c.getString(c.getColumnIndex("MeasureID"));
-				gramWeight = c.getString(c.getColumnIndex("GramWeight"));
-			}
-			c.close();
+		if (c.moveToFirst()) {
+			shownMeasureID = c.getString(c.getColumnIndex("MeasureID"));
+			gramWeight = c.getString(c.getColumnIndex("GramWeight"));
 		}
-		if (oldMeasureID == null) {
-			db.AddFoodMeasure(foodKey, measureID, gramWeight);
-		} else if (!number(oldMeasureID).equals(number(measureID))) {
-			db.UpdateFoodMeasure(foodKey, measureID, gramWeight);
+		c.close();
+		if (shownMeasureID == null) {
+			db.AddFoodMeasure(foodKey, selectedMeasureID(), gramWeight);
+		} else if (!shownMeasureID.equals(selectedMeasureID())) {
+			db.UpdateFoodMeasure(foodKey, selectedMeasureID(), gramWeight);
 		}
+	}
+
+	/** Sets a column of the bean: its setters are named as the columns */
+	private void set(DownSyncUserFoodsBean mBean, String column, String value)
+			throws Exception {
+		DownSyncUserFoodsBean.class.getMethod("set" + column, String.class)
+				.invoke(mBean, value);
 	}
 
 	private void setFormValues(DownSyncUserFoodsBean mBean) {
 		// the statements of Databasehelper quote the name with '
 		mBean.setName(editTextName.getText().toString().trim().replace("'", ""));
-		mBean.setCategoryID(categoryIDs.isEmpty() ? "0" : categoryIDs
-				.get(spinnerCategory.getSelectedItemPosition()));
+		mBean.setCategoryID(categoryIDs.get(spinnerCategory
+				.getSelectedItemPosition()));
 		mBean.setServingSize(value(editTextServingSize, "1"));
 		mBean.setCalories(value(editTextCalories, "0"));
 		mBean.setProtein(value(editTextProtein, "0"));
@@ -485,80 +350,29 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 		mBean.setFat(value(editTextFat, "0"));
 	}
 
-	private DownSyncUserFoodsBean foodFromCursor(Cursor c) {
-		DownSyncUserFoodsBean mBean = new DownSyncUserFoodsBean();
-		mBean.setFoodKey(column(c, "FoodKey"));
-		mBean.setFoodID(column(c, "FoodID"));
-		mBean.setName(text(c.getString(c.getColumnIndex("Name"))));
-		mBean.setCategoryID(column(c, "CategoryID"));
-		mBean.setCalories(column(c, "Calories"));
-		mBean.setFat(column(c, "Fat"));
-		mBean.setSodium(column(c, "Sodium"));
-		mBean.setCarbohydrates(column(c, "Carbohydrates"));
-		mBean.setSaturatedFat(column(c, "SaturatedFat"));
-		mBean.setCholesterol(column(c, "Cholesterol"));
-		mBean.setProtein(column(c, "Protein"));
-		mBean.setFiber(column(c, "Fiber"));
-		mBean.setSugars(column(c, "Sugars"));
-		mBean.setPot(column(c, "Pot"));
-		mBean.setA(column(c, "A"));
-		mBean.setThi(column(c, "Thi"));
-		mBean.setRib(column(c, "Rib"));
-		mBean.setNia(column(c, "Nia"));
-		mBean.setB6(column(c, "B6"));
-		mBean.setB12(column(c, "B12"));
-		mBean.setFol(column(c, "Fol"));
-		mBean.setC(column(c, "C"));
-		mBean.setCalc(column(c, "Calc"));
-		mBean.setIron(column(c, "Iron"));
-		mBean.setMag(column(c, "Mag"));
-		mBean.setZn(column(c, "Zn"));
-		mBean.setServingSize(column(c, "ServingSize"));
-		mBean.setTransfat(column(c, "Transfat"));
-		mBean.setE(column(c, "E"));
-		mBean.setD(column(c, "D"));
-		mBean.setFolate(column(c, "Folate"));
-		mBean.setFrequency(column(c, "Frequency"));
-		mBean.setUserID(column(c, "UserID"));
-		mBean.setCompanyID(column(c, "CompanyID"));
-		mBean.setUPCA(text(c.getString(c.getColumnIndex("UPCA"))));
-		mBean.setFactualID(text(c.getString(c.getColumnIndex("FactualID"))));
-		return mBean;
-	}
-
-	/** A number column as text, 0 when empty (the statements write text) */
-	private String column(Cursor c, String name) {
-		String value = c.getString(c.getColumnIndex(name));
-		return value == null || value.length() == 0 || value.equals("null") ? "0"
-				: value;
-	}
-
 	/**
 	 * The key of the food with this barcode (UPCA), the user's own foods
-	 * first, or null. Databasehelper has no look-up by barcode alone, and
-	 * hasFoodFactualID also needs the Factual id and the name, so the file
-	 * that Databasehelper opens is read here.
+	 * first, or null. Databasehelper has no look-up by barcode alone
+	 * (hasFoodFactualID also needs the Factual id and the name), so the file
+	 * that it opens is read here.
 	 */
 	private String findFoodByBarcode(String barcode) {
 		String key = null;
 		SQLiteDatabase database = null;
-		Cursor cursor = null;
 		try {
 			database = SQLiteDatabase.openDatabase(Constant.DB_PATH
 					+ "DMG.sqlite", null, SQLiteDatabase.OPEN_READONLY);
-			cursor = database.rawQuery(
+			Cursor cursor = database.rawQuery(
 					"SELECT FoodKey FROM Food WHERE UPCA = ? "
 							+ "ORDER BY (FoodID = -100) DESC, FoodKey LIMIT 1",
 					new String[] { barcode });
 			if (cursor.moveToFirst()) {
 				key = cursor.getString(0);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.e("Error", "barcode look-up " + e);
 		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
 			if (database != null) {
 				database.close();
 			}
@@ -568,74 +382,33 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 
 	// ============== sending the food ==============
 
-	/** SaveFoodNew for a food that has only a local key, then the barcode */
-	private void sendFood() {
-		if (isLocalKey(foodKey) && isNetworkAvailable()) {
-			sendSaveFoodNew();
-		} else {
-			sendBarcode();
-		}
-	}
-
 	private void sendSaveFoodNew() {
-		DownSyncUserFoodsBean mBean = null;
-		Cursor c = db.getUPCSaveFood(foodKey);
-		if (c != null) {
-			if (c.getCount() != 0 && c.moveToFirst()) {
-				mBean = foodFromCursor(c);
-			}
-			c.close();
-		}
-		if (mBean == null) {
-			sendBarcode();
-			return;
-		}
-
 		List<PropertyInfo> mPropertyInfosList = new ArrayList<PropertyInfo>();
-		addProperty(mPropertyInfosList, "CategoryID", mBean.getCategoryID());
-		addProperty(mPropertyInfosList, "UserID", pref.getString("UserID", ""));
-		addProperty(mPropertyInfosList, "Name", mBean.getName());
-		addProperty(mPropertyInfosList, "Calories", mBean.getCalories());
-		addProperty(mPropertyInfosList, "Fat", mBean.getFat());
-		addProperty(mPropertyInfosList, "Sodium", mBean.getSodium());
-		addProperty(mPropertyInfosList, "Carbohydrates", mBean.getCarbohydrates());
-		addProperty(mPropertyInfosList, "SaturatedFat", mBean.getSaturatedFat());
-		addProperty(mPropertyInfosList, "Cholesterol", mBean.getCholesterol());
-		addProperty(mPropertyInfosList, "Protein", mBean.getProtein());
-		addProperty(mPropertyInfosList, "Fiber", mBean.getFiber());
-		addProperty(mPropertyInfosList, "Sugars", mBean.getSugars());
-		addProperty(mPropertyInfosList, "Pot", mBean.getPot());
-		addProperty(mPropertyInfosList, "A", mBean.getA());
-		addProperty(mPropertyInfosList, "Thi", mBean.getThi());
-		addProperty(mPropertyInfosList, "Rib", mBean.getRib());
-		addProperty(mPropertyInfosList, "Nia", mBean.getNia());
-		addProperty(mPropertyInfosList, "B6", mBean.getB6());
-		addProperty(mPropertyInfosList, "B12", mBean.getB12());
-		addProperty(mPropertyInfosList, "Fol", mBean.getFol());
-		addProperty(mPropertyInfosList, "C", mBean.getC());
-		addProperty(mPropertyInfosList, "Calc", mBean.getCalc());
-		addProperty(mPropertyInfosList, "Iron", mBean.getIron());
-		addProperty(mPropertyInfosList, "Mag", mBean.getMag());
-		addProperty(mPropertyInfosList, "Zn", mBean.getZn());
-		addProperty(mPropertyInfosList, "D", mBean.getD());
-		addProperty(mPropertyInfosList, "E", mBean.getE());
-		addProperty(mPropertyInfosList, "ServingSize", mBean.getServingSize());
-		addProperty(mPropertyInfosList, "MeasureID", foodMeasureID());
-		addProperty(mPropertyInfosList, "GoID", mBean.getFoodKey());
-		addProperty(mPropertyInfosList, "AuthKey", pref.getString("Token", ""));
-
-		pendingGoID = mBean.getFoodKey();
-		new SOAPcallrequest(context, "Saving food...", "Add_SaveFood",
+		Cursor c = db.getUPCSaveFood(foodKey);
+		c.moveToFirst();
+		for (String name : SAVE_FOOD_NEW) {
+			String value;
+			if (name.equals("UserID")) {
+				value = pref.getString("UserID", "");
+			} else if (name.equals("MeasureID")) {
+				value = selectedMeasureID();
+			} else if (name.equals("GoID")) {
+				value = foodKey;
+			} else if (name.equals("AuthKey")) {
+				value = pref.getString("Token", "");
+			} else {
+				value = c.getString(c.getColumnIndex(name));
+			}
+			PropertyInfo mPropertyInfo = new PropertyInfo();
+			mPropertyInfo.setName(name);
+			mPropertyInfo.setValue(value);
+			mPropertyInfo.setType(String.class);
+			mPropertyInfosList.add(mPropertyInfo);
+		}
+		c.close();
+		pendingGoID = foodKey;
+		new SOAPcallrequest(this, "Saving food...", "Add_SaveFood",
 				mPropertyInfosList, "SaveFoodNew");
-	}
-
-	private void addProperty(List<PropertyInfo> mPropertyInfosList,
-			String name, String value) {
-		PropertyInfo mPropertyInfo = new PropertyInfo();
-		mPropertyInfo.setName(name);
-		mPropertyInfo.setValue(value);
-		mPropertyInfo.setType(String.class);
-		mPropertyInfosList.add(mPropertyInfo);
 	}
 
 	/**
@@ -646,27 +419,24 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 	@Override
 	public void getSaveFoodResponce(String result) {
 		Log.e("log_tag", "SaveFoodResponce  " + result);
-		String serverKey = null;
-		String goID = null;
 		try {
 			JSONObject mjObject = new JSONArray(result).getJSONObject(0);
-			serverKey = mjObject.getString("FoodID");
-			goID = mjObject.getString("GoID");
+			if (pendingGoID == null
+					|| !pendingGoID.equals(mjObject.getString("GoID"))) {
+				super.getSaveFoodResponce(result);
+				return;
+			}
+			db.updateSaveFoodResponce(mjObject.getString("FoodID"), pendingGoID);
+			foodKey = mjObject.getString("FoodID");
 		} catch (JSONException e) {
+			// "Error": the food keeps its local key for the next up sync
 			e.printStackTrace();
-		}
-
-		if (pendingGoID == null
-				|| (goID != null && !number(goID).equals(number(pendingGoID)))) {
-			super.getSaveFoodResponce(result);
-			return;
+			if (pendingGoID == null) {
+				super.getSaveFoodResponce(result);
+				return;
+			}
 		}
 		pendingGoID = null;
-
-		if (serverKey != null && goID != null) {
-			db.updateSaveFoodResponce(serverKey, goID);
-			foodKey = serverKey;
-		}
 		sendBarcode();
 	}
 
@@ -677,13 +447,12 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 			return;
 		}
 		uploadBarcode = false;
-
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("UPCA", editTextBarcode
 				.getText().toString().trim()));
 		nameValuePairs.add(new BasicNameValuePair("FoodKey", foodKey));
-		nameValuePairs.add(new BasicNameValuePair("Name", editTextName.getText()
-				.toString().trim()));
+		nameValuePairs.add(new BasicNameValuePair("Name", editTextName
+				.getText().toString().trim()));
 		nameValuePairs.add(new BasicNameValuePair("Calories", value(
 				editTextCalories, "0")));
 		nameValuePairs.add(new BasicNameValuePair("Protein", value(
@@ -694,127 +463,57 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 				"0")));
 		nameValuePairs.add(new BasicNameValuePair("ServingSize", value(
 				editTextServingSize, "1")));
-		nameValuePairs.add(new BasicNameValuePair("MeasureID", foodMeasureID()));
+		nameValuePairs.add(new BasicNameValuePair("MeasureID",
+				selectedMeasureID()));
 		nameValuePairs.add(new BasicNameValuePair("UserID", pref.getString(
 				"UserID", "")));
-
-		new SaveUPCwebservice(this,
-				MODE_ADD_FOOD_TO_LOG.equals(taskMode) ? "SaveUPC_food"
-						: "SaveUPC", nameValuePairs);
+		new SaveUPCwebservice(this, toLog ? "SaveUPC_food" : "SaveUPC",
+				nameValuePairs);
 	}
 
 	/** The reply of the scanner service ("error" when it failed) */
 	public void getSaveUPCResponce(String result, int resCode, String resText) {
 		Log.e("log_tag", "SaveUPCResponce " + resCode + " " + resText + " "
 				+ result);
-		if (resCode != 200) {
-			Log.e("log_tag", "the barcode was not sent; the food is kept");
-		}
 		onFoodSent();
 	}
 
 	private void onFoodSent() {
-		if (MODE_ADD_FOOD_TO_LOG.equals(taskMode)) {
-			if (separate == SplashActivity.CALL_PLAN_SECTION) {
-				addFoodToPlan();
-			} else {
-				logFood();
-			}
-		} else {
-			Toast.makeText(context, "Food saved", Toast.LENGTH_SHORT).show();
-			IS_NEW_ACTIVITY = true;
-			setResult(RESULT_OK);
-			finish();
-		}
-	}
-
-	// ============== logging the food ==============
-
-	/** Logs the food into the meal MealCode of the day MyDateMilies */
-	@SuppressLint("SimpleDateFormat")
-	private void logFood() {
-		Calendar day = Calendar.getInstance();
-		if (timeMyLog != 0) {
-			day.setTimeInMillis(timeMyLog);
-		}
-		SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String statDate = sdfDay.format(day.getTime()) + " 00:00:00";
-		String endDate = sdfDay.format(day.getTime()) + " 23:59:59";
-
-		try {
-			// the day's meal, or a new local MealID below every other
-			Integer mealID = null;
-			Cursor cur = db.getMealQueary(statDate, endDate);
-			if (cur != null) {
-				if (cur.getCount() != 0 && cur.moveToFirst()) {
-					mealID = cur.getInt(cur.getColumnIndex("MealID"));
-				}
-				cur.close();
-			}
-			if (mealID == null) {
-				int newMealID = -1;
-				Cursor curs = db.getMinMealQueary();
-				if (curs != null) {
-					if (curs.getCount() != 0 && curs.moveToFirst()
-							&& !curs.isNull(curs.getColumnIndex("MealID"))) {
-						int minMealID = curs.getInt(curs.getColumnIndex("MealID"));
-						if (minMealID <= 0) {
-							newMealID = minMealID - 1;
-						}
-					}
-					curs.close();
-				}
-				mealID = newMealID;
-				db.insertIntoFoodLog(mealID, sdf.format(day.getTime()));
-			}
-
-			db.insertIntoFoodLogItems(mealID, foodKey, mealCode,
-					foodMeasureID(), servingsToLog,
-					sdf.format(Calendar.getInstance().getTime()));
-		} catch (Exception e) {
-			e.printStackTrace();
-			Toast.makeText(context, "The food could not be logged",
-					Toast.LENGTH_SHORT).show();
+		if (toLog) {
+			openFood();
 			return;
 		}
-
-		Toast.makeText(context, "Food added to log", Toast.LENGTH_SHORT).show();
+		toast("Food saved");
 		IS_NEW_ACTIVITY = true;
 		setResult(RESULT_OK);
 		finish();
 	}
 
 	/**
-	 * In the plan (SEPARATE = CALL_PLAN_SECTION) the food goes to the planned
-	 * meal as the other foods of the tabs do: through PlanDetailsActivityAmit.
+	 * "Add Food To Log": the food goes to PlanDetailsActivityAmit with the
+	 * extras of the tabs (MyDateMilies, MealCode, SEPARATE, PlanMealID), as a
+	 * food tapped on a tab does; it logs the food, or adds it to the plan.
 	 */
-	private void addFoodToPlan() {
+	private void openFood() {
 		AllFoodsBean mfoodBean = new AllFoodsBean();
 		Cursor c = db.getUPCSaveFood(foodKey);
-		if (c != null) {
-			if (c.getCount() != 0 && c.moveToFirst()) {
-				mfoodBean.setServingSize(c.getString(c.getColumnIndex("ServingSize")));
-				mfoodBean.setFoodID(c.getString(c.getColumnIndex("FoodID")));
-				mfoodBean.setFoodName(c.getString(c.getColumnIndex("Name")));
-				mfoodBean.setCalories(c.getString(c.getColumnIndex("Calories")));
-				mfoodBean.setFat(c.getString(c.getColumnIndex("Fat")));
-				mfoodBean.setCarbohydrates(c.getString(c.getColumnIndex("Carbohydrates")));
-				mfoodBean.setProtein(c.getString(c.getColumnIndex("Protein")));
-				mfoodBean.setFoodKey(c.getString(c.getColumnIndex("FoodKey")));
-				mfoodBean.setUserID(c.getString(c.getColumnIndex("UserID")));
-			}
-			c.close();
+		if (c.moveToFirst()) {
+			mfoodBean.setServingSize(c.getString(c.getColumnIndex("ServingSize")));
+			mfoodBean.setFoodID(c.getString(c.getColumnIndex("FoodID")));
+			mfoodBean.setFoodName(c.getString(c.getColumnIndex("Name")));
+			mfoodBean.setCalories(c.getString(c.getColumnIndex("Calories")));
+			mfoodBean.setFat(c.getString(c.getColumnIndex("Fat")));
+			mfoodBean.setCarbohydrates(c.getString(c.getColumnIndex("Carbohydrates")));
+			mfoodBean.setProtein(c.getString(c.getColumnIndex("Protein")));
+			mfoodBean.setFoodKey(c.getString(c.getColumnIndex("FoodKey")));
+			mfoodBean.setUserID(c.getString(c.getColumnIndex("UserID")));
 		}
-		mfoodBean.setMeasureID(foodMeasureID());
-
-		Intent intent = new Intent(context, PlanDetailsActivityAmit.class);
+		c.close();
+		Intent intent = new Intent(getIntent());
+		intent.setClass(this, PlanDetailsActivityAmit.class);
+		intent.removeExtra("task_mode");
 		intent.putExtra("MyFoodBean", mfoodBean);
-		intent.putExtra("MealCode", mealCode);
-		intent.putExtra("MyDateMilies", timeMyLog);
 		intent.putExtra("FROM", SplashActivity.MY_LOG_ADD_FOOD);
-		intent.putExtra("SEPARATE", separate);
-		intent.putExtra("PlanMealID", planMealID);
 		IS_NEW_ACTIVITY = true;
 		startActivityForResult(intent, 206);
 	}
@@ -822,7 +521,7 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 206 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == 206 && resultCode == RESULT_OK) {
 			IS_NEW_ACTIVITY = true;
 			setResult(RESULT_OK);
 			finish();
@@ -831,40 +530,14 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (db != null) {
-			db.close();
-		}
+		db.close();
 		super.onDestroy();
 	}
 
 	// ============== helpers ==============
 
-	/**
-	 * The measure the food is logged and sent with: the chosen one when the
-	 * food has it, else the food's first measure.
-	 */
-	private String foodMeasureID() {
-		String measureID = selectedMeasureID();
-		if (foodKey != null && measureID != null
-				&& db.hasFoodMeasure(foodKey, measureID)) {
-			return measureID;
-		}
-		Cursor c = db.GetFoodMeasure(foodKey);
-		if (c != null) {
-			if (c.getCount() != 0 && c.moveToFirst()) {
-				measureID = c.getString(c.getColumnIndex("MeasureID"));
-			}
-			c.close();
-		}
-		return measureID;
-	}
-
 	private String selectedMeasureID() {
-		if (measureIDs.isEmpty()) {
-			return null;
-		}
-		int position = spinnerMeasure.getSelectedItemPosition();
-		return measureIDs.get(position < 0 ? 0 : position);
+		return measureIDs.get(spinnerMeasure.getSelectedItemPosition());
 	}
 
 	private boolean isLocalKey(String key) {
@@ -875,57 +548,24 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 		}
 	}
 
-	/** The number typed in the field, its default when empty, or null */
-	private Double readNumber(EditText editText, String defaultValue,
-			String what) {
-		try {
-			return Double.valueOf(value(editText, defaultValue));
-		} catch (NumberFormatException e) {
-			Toast.makeText(context, "Please enter a number for the " + what,
-					Toast.LENGTH_SHORT).show();
-			return null;
-		}
-	}
-
 	private String value(EditText editText, String defaultValue) {
 		String text = editText.getText().toString().trim();
 		return text.length() == 0 ? defaultValue : text;
 	}
 
-	private void select(Spinner spinner, List<String> ids, String id) {
-		int position = indexOf(ids, id);
-		if (position >= 0) {
-			spinner.setSelection(position);
-		}
-	}
-
-	private int indexOf(List<String> ids, String id) {
-		for (int i = 0; i < ids.size(); i++) {
-			if (number(ids.get(i)).equals(number(id))) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private String text(String value) {
-		return value == null || value.equals("null") ? "" : value;
-	}
-
-	/** 250.0 shows as 250 */
-	private String number(String value) {
-		if (value == null || value.equals("null")) {
-			return "";
-		}
+	/** A number column as it is typed: 250.0 shows as 250 */
+	private String number(Cursor c, String column) {
+		String value = c.getString(c.getColumnIndex(column));
 		try {
 			double d = Double.parseDouble(value);
-			if (d == Math.rint(d) && !Double.isInfinite(d)) {
-				return String.valueOf((long) d);
-			}
-			return String.valueOf(d);
-		} catch (NumberFormatException e) {
-			return value;
+			return d == Math.rint(d) ? String.valueOf((long) d) : value;
+		} catch (Exception e) {
+			return value == null ? "" : value;
 		}
+	}
+
+	private void toast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -1,8 +1,6 @@
 package com.dalnelin.driver;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
-import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,10 +37,7 @@ public class Factual {
 		return "places/geopulse";
 	}
 
-	/**
-	 * A request: a path and its parameters, rendered as path?k=v&amp;... with
-	 * the values URL-encoded (maps, lists and arrays as JSON).
-	 */
+	/** A request: a path and its parameters */
 	protected static abstract class RequestImpl {
 
 		private final String path;
@@ -60,20 +55,6 @@ public class Factual {
 
 		public Map<String, Object> getRequestParams() {
 			return params;
-		}
-
-		public String toUrlString() {
-			StringBuilder sb = new StringBuilder(path);
-			String sep = "?";
-			for (Map.Entry<String, Object> e : params.entrySet()) {
-				if (e.getValue() == null) {
-					continue;
-				}
-				sb.append(sep).append(urlEncode(e.getKey())).append("=")
-						.append(urlEncode(paramValue(e.getValue())));
-				sep = "&";
-			}
-			return sb.toString();
 		}
 	}
 
@@ -102,22 +83,6 @@ public class Factual {
 	protected static class RawReadRequest extends RequestImpl {
 		public RawReadRequest(String path, Map<String, Object> params) {
 			super(path, params);
-		}
-	}
-
-	private static String paramValue(Object value) {
-		if (value instanceof Map || value instanceof Iterable
-				|| value.getClass().isArray()) {
-			return toJson(value);
-		}
-		return String.valueOf(value);
-	}
-
-	private static String urlEncode(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
 		}
 	}
 
