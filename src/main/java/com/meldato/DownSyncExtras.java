@@ -146,6 +146,7 @@ public class DownSyncExtras {
 					mFoodsBean.setSaturatedFat(mJsonObject.getString("SaturatedFat"));
 					mFoodsBean.setCholesterol(mJsonObject.getString("Cholesterol"));
 					mFoodsBean.setProtein(mJsonObject.getString("Protein"));
+					mFoodsBean.setFiber(mJsonObject.getString("Fiber"));
 					mFoodsBean.setSugars(mJsonObject.getString("Sugars"));
 					mFoodsBean.setPot(mJsonObject.getString("Pot"));
 					mFoodsBean.setA(mJsonObject.getString("A"));
@@ -210,6 +211,7 @@ public class DownSyncExtras {
 				mFoodsBean.setSaturatedFat(mJsonObject.getString("SaturatedFat"));
 				mFoodsBean.setCholesterol(mJsonObject.getString("Cholesterol"));
 				mFoodsBean.setProtein(mJsonObject.getString("Protein"));
+				mFoodsBean.setFiber(mJsonObject.getString("Fiber"));
 				mFoodsBean.setSugars(mJsonObject.getString("Sugars"));
 				mFoodsBean.setPot(mJsonObject.getString("Pot"));
 				mFoodsBean.setA(mJsonObject.getString("A"));

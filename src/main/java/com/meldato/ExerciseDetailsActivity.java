@@ -393,7 +393,7 @@ public class ExerciseDetailsActivity extends Activity {
 		try {
 			String exerciseLogStrID = logTimeString + "-" + exerciseID;
 			String excID = String.valueOf(exerciseID);
-			db.UpdateExerciseLog(excID, minutesExercised, strDate);
+			db.UpdateExerciseLog(String.valueOf(minIDvalue), minutesExercised, strDate);
 		} catch (Exception e) {
 
 			e.printStackTrace();

@@ -761,7 +761,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 		try {
 			Databasehelper db = new Databasehelper(context);
 			db.openDataBase();
-			db.deleteFromLog(foodId, mealId);
+			db.deleteFromLog(mLogListBean.getFood_Log_Items(), mealId);
 
 			db.close();
 		} catch (Exception e) {

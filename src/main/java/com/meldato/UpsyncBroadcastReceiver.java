@@ -443,7 +443,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver {
 						String logDateGet = cur.getString(cur.getColumnIndex("logtime")); // yyyy-MM-dd HH:mm:ss
 						String excLogDate = "";
 						try {
-							SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+							SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
 							Date date = originalFormat.parse(logDateGet);
 							SimpleDateFormat targetFormat = new SimpleDateFormat("M/dd/yyyy");
 							String formattedDate = targetFormat.format(date);

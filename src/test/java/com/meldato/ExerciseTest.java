@@ -26,6 +26,7 @@ public class ExerciseTest extends LogDay {
 
 	@Test
 	public void logAnExercise() throws Exception {
+		sql("INSERT INTO Exercise_Log VALUES (260, '20150131-257', 257, 25, '2015-01-31 00:00:00', '')"); // synced, id 260
 		MyLogActivity log = openLog();
 		log.findViewById(R.id.buttonLeft).performClick(); // 1 Feb
 		row(log, "Exercise", "row").performClick();
@@ -53,6 +54,7 @@ public class ExerciseTest extends LogDay {
 				rows(log).subList(6, 8));
 		assertEquals(Arrays.asList("260|70|2015-02-01"), column("SELECT ExerciseID || '|' || Exercise_Time_Minutes || '|' ||"
 				+ " substr(Log_Date, 1, 10) FROM Exercise_Log WHERE Exercise_Log_ID < 0"));
+		assertEquals(Arrays.asList("25"), column("SELECT Exercise_Time_Minutes FROM Exercise_Log WHERE Exercise_Log_ID = 260"));
 
 		// the special ids: one wheel of calories, steps or moves instead of hours and minutes
 		list = open(ExerciseActivity.class, toList);

@@ -117,6 +117,7 @@ public class LogTest extends LogDay {
 		// only that entry: the banana of 3 Feb keeps its serving
 		assertEquals(Arrays.asList("2.0", "1.0"), column("SELECT printf('%.1f', NumberOfServings) FROM Food_Log_Items WHERE FoodID = 1002 ORDER BY MealID"));
 
+		sql("INSERT INTO Food_Log_Items VALUES (6, 9001, 1004, 4, 4, 1, '')"); // rice at dinner too
 		row(log, "White rice, cooked", "row").performClick();
 		edit = started(log);
 		final PlanDetailsActivityAmit rice = open(PlanDetailsActivityAmit.class, edit);
@@ -127,8 +128,9 @@ public class LogTest extends LogDay {
 			}
 		});
 		shadowOf(log).receiveResult(edit, Activity.RESULT_OK, null);
-		assertFalse(rows(log).contains("White rice, cooked | 205.4 calories"));
-		assertEquals(0, count("SELECT * FROM Food_Log_Items WHERE FoodID = 1004"));
+		assertEquals(Arrays.asList("Lunch | 187 Calories", "Chicken breast, skinless, roasted | 187.1 calories",
+				"Snack 2 | 0 Calories", "Dinner | 205 Calories", "White rice, cooked | 205.4 calories"), rows(log).subList(4, 9));
+		assertEquals(Arrays.asList("4"), column("SELECT MealCode FROM Food_Log_Items WHERE FoodID = 1004"));
 		assertFalse(server.user("101").getAsJsonArray("Meals").get(0).toString().contains("\"FoodID\":1004"));
 	}
 

@@ -108,13 +108,13 @@ public class SyncTest extends AppTest {
 	}
 
 	/** What the server holds after the up sync, and the local ids replaced by the server's. */
-	private void assertUploaded(boolean withWeight) {
+	private void assertUploaded() {
 		JsonObject user = server.user("101");
 		JsonObject meal = find(user, "Meals", "MealDate", "2015-03-10 00:00:00");
 		assertNotNull(meal);
 		assertTrue(hasFood(meal.getAsJsonArray("Items"), "1001"));
 		assertNotNull(find(user, "Exercises", "LogDate", "2015-03-10"));
-		assertEquals(withWeight, find(user, "Weights", "LogDate", "2015-03-10") != null);
+		assertNotNull(find(user, "Weights", "LogDate", "2015-03-10"));
 		assertNotNull(find(user, "FavoriteFoods", "FoodID", "1003"));
 		JsonObject food = find(user, "CustomFoods", "Name", "Protein shake");
 		JsonObject favMeal = find(user, "FavoriteMeals", "Name", "Chicken lunch");
@@ -140,7 +140,7 @@ public class SyncTest extends AppTest {
 		madeOnDevice();
 		clickInSettings(R.id.layoutUpSync);
 		waitForDialog("Up sync successfully");
-		assertUploaded(true);
+		assertUploaded();
 		assertTrue(app.getSharedPreferences("pref", 0).getLong("LastSyncDatelong", 0) > 0);
 	}
 
@@ -192,6 +192,7 @@ public class SyncTest extends AppTest {
 		assertEquals(4, Collections.frequency(server.calls(), "SyncFoodsNew")); // three pages, then the empty one
 		assertEquals(6, count("SELECT * FROM Food WHERE FoodKey IN (2001, 2002, 2003, 2004, 2006, 2007)"));
 		assertEquals(1, count("SELECT * FROM FoodMeasure WHERE FoodID = 1002 AND MeasureID = 3"));
+		assertEquals(2, count("SELECT * FROM Food WHERE FoodKey = 1002 AND Fiber = 2.6 OR FoodKey = 2007 AND Fiber = 6.7"));
 		assertEquals(0, count("SELECT * FROM Food WHERE FoodKey = 2005")); // a program food, not in the catalogue
 		assertEquals(1, Constant.PAGE_COUNT);
 		assertFalse(Constant.isSyncRunning);
@@ -238,7 +239,7 @@ public class SyncTest extends AppTest {
 		today.pause();
 		List<String> calls = syncedSince(from);
 		assertUpThenDown(calls);
-		assertUploaded(true);
+		assertUploaded();
 		assertEquals(1, count("SELECT * FROM Food_Log WHERE MealID = 9001"));
 
 		// Back on Today: up sync, then down sync, and a down sync due on the next start
@@ -275,8 +276,7 @@ public class SyncTest extends AppTest {
 				return app.getSharedPreferences("pref", 0).getLong("LastSyncDatelong", 0) > 0;
 			}
 		});
-		// its weights go with an empty date (UpsyncBroadcastReceiver reads logtime as a date and time): not stored
-		assertUploaded(false);
+		assertUploaded();
 		assertFalse(server.calls().contains("GetUserData"));
 	}
 }

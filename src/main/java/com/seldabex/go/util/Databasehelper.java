@@ -2058,7 +2058,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 		try {
 			String qry = "DELETE FROM Food_Log_Items "
-					+ "WHERE FoodID = '" + foodId + "'"
+					+ "WHERE Food_Log_Items_ID = '" + foodId + "'"
 							+ " AND MealID = '" + mealId + "'";
 			Log.e("Commit deleteFromLog", qry);
 			myDataBase.execSQL(qry);
