@@ -6,14 +6,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -23,7 +21,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -40,8 +37,6 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -57,6 +52,7 @@ import org.w3c.dom.Node;
 public final class CoachServer {
 
 	public static final String DATA_FILE = "stubs/server/coach-data.json";
+	public static final String SPLASH_FILE = "stubs/server/coach7-splash.png";
 	static final String TERMINATED = "Service has been terminated. Contact your plan provider.";
 	static final String NOT_ACTIVE = "Your account is not active yet. Contact your plan provider.";
 	static final String BAD_KEY = "Invalid key. Check the key your coach gave you.";
@@ -82,7 +78,7 @@ public final class CoachServer {
 	private final List<String> calls = new ArrayList<>();
 	private final Map<String, Long> lastIds = new HashMap<>();
 	private int maxPageSize = Integer.MAX_VALUE;
-	private final byte[] splash = png(160, 240);
+	private final byte[] splash;
 
 	/** A refused request: answered with HTTP 500 and a soap:Fault. */
 	static final class Fault extends RuntimeException {
@@ -93,9 +89,10 @@ public final class CoachServer {
 		}
 	}
 
-	private CoachServer(HttpServer http, JsonObject data) {
+	private CoachServer(HttpServer http, JsonObject data) throws IOException {
 		this.http = http;
 		this.data = data;
+		this.splash = Files.readAllBytes(Path.of(SPLASH_FILE));
 		this.pool = Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "coach-server");
 			t.setDaemon(true);
@@ -148,10 +145,10 @@ public final class CoachServer {
 		return new ArrayList<>(calls);
 	}
 
-	/** A copy of one user (by Key or UserID), or null. */
-	public synchronized JsonObject user(String keyOrUserId) {
+	/** A copy of one user (by UserID), or null. */
+	public synchronized JsonObject user(String userId) {
 		for (JsonObject u : each(data.getAsJsonArray("Users"))) {
-			if (keyOrUserId.equals(str(u, "Key")) || keyOrUserId.equals(str(u, "UserID"))) {
+			if (userId.equals(str(u, "UserID"))) {
 				return u.deepCopy();
 			}
 		}
@@ -178,15 +175,8 @@ public final class CoachServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try (ex) {
 			String path = ex.getRequestURI().getPath();
-			String method = ex.getRequestMethod();
-			if (method.equals("GET") || method.equals("HEAD")) {
-				if (path.contains("/CustomMobileGraphics/") && !path.endsWith("/")) {
-					send(ex, 200, "image/png", splash);
-				} else {
-					send(ex, 404, "text/plain; charset=utf-8", "Not found\n".getBytes(StandardCharsets.UTF_8));
-				}
-			} else if (!method.equals("POST")) {
-				send(ex, 405, "text/plain; charset=utf-8", "POST or GET\n".getBytes(StandardCharsets.UTF_8));
+			if (ex.getRequestMethod().equals("GET")) {
+				send(ex, 200, "image/png", splash);
 			} else {
 				byte[] body = ex.getRequestBody().readAllBytes();
 				String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -203,12 +193,9 @@ public final class CoachServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = ex.getRequestMethod().equals("HEAD");
-		ex.sendResponseHeaders(status, head ? -1 : body.length);
-		if (!head) {
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 	}
 
@@ -232,20 +219,17 @@ public final class CoachServer {
 			}
 			reply = "<" + name + "Response xmlns=\"" + xml(ns).replace("\"", "&quot;") + "\"><" + name + "Result>" + xml(result) + "</" + name
 					+ "Result></" + name + "Response>";
-		} catch (Fault | JsonParseException | IllegalStateException | NumberFormatException | DateTimeException e) {
-			status = 500;
-			reply = fault("soap:Client", e instanceof Fault ? e.getMessage() : "Bad input: " + e.getMessage());
 		} catch (RuntimeException e) {
 			status = 500;
-			reply = fault("soap:Server", String.valueOf(e));
+			reply = fault(String.valueOf(e.getMessage()));
 		}
 		String envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + SOAP_NS
 				+ "\"><soap:Body>" + reply + "</soap:Body></soap:Envelope>";
 		send(ex, status, "text/xml; charset=utf-8", envelope.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static String fault(String code, String message) {
-		return "<soap:Fault><faultcode>" + code + "</faultcode><faultstring>" + xml(message)
+	private static String fault(String message) {
+		return "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + xml(message)
 				+ "</faultstring></soap:Fault>";
 	}
 
@@ -299,29 +283,22 @@ public final class CoachServer {
 			}
 		}
 		JsonObject answer = new JsonObject();
-		int status = 200;
 		synchronized (this) {
 			String upca = str(fields, "UPCA").trim();
-			if (upca.isEmpty()) {
-				status = 400;
-				answer.addProperty("status", "error");
-				answer.addProperty("message", "UPCA is missing.");
-			} else {
-				long id = nextId("Scans", data.getAsJsonArray("Scans"), "ScanID");
-				data.getAsJsonArray("Scans").add(obj("ScanID", id, "Received", now(), "Fields", fields));
-				JsonObject u = find(data.getAsJsonArray("Users"), x -> same(x, "UserID", str(fields, "UserID")));
-				JsonObject own = u == null ? null
-						: find(u.getAsJsonArray("CustomFoods"), f -> same(f, "FoodKey", str(fields, "FoodKey")));
-				if (own != null) {
-					own.addProperty("UPCA", upca);
-					own.addProperty("Modified", now());
-				}
-				answer.addProperty("status", "success");
-				answer.addProperty("message", "Scanned food saved.");
-				answer.addProperty("ScanID", id);
+			long id = nextId("Scans", data.getAsJsonArray("Scans"), "ScanID");
+			data.getAsJsonArray("Scans").add(obj("ScanID", id, "Received", now(), "Fields", fields));
+			JsonObject u = find(data.getAsJsonArray("Users"), x -> same(x, "UserID", str(fields, "UserID")));
+			JsonObject own = u == null ? null
+					: find(u.getAsJsonArray("CustomFoods"), f -> same(f, "FoodKey", str(fields, "FoodKey")));
+			if (own != null) {
+				own.addProperty("UPCA", upca);
+				own.addProperty("Modified", now());
 			}
+			answer.addProperty("status", "success");
+			answer.addProperty("message", "Scanned food saved.");
+			answer.addProperty("ScanID", id);
 		}
-		send(ex, status, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+		send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ------------------------------------------------------------------ SOAP methods
@@ -890,20 +867,19 @@ public final class CoachServer {
 
 	// ------------------------------------------------------------------ users and records
 
-	/** The caller: the user whose Token is AuthKey (UserID, if sent, must be theirs). */
+	/** The caller: the user whose Token is AuthKey, if the account is active. */
 	private JsonObject caller(Map<String, String> p) {
 		String token = p.getOrDefault("AuthKey", "").trim();
-		String userId = p.getOrDefault("UserID", "").trim();
 		JsonObject u = token.isEmpty() ? null
 				: find(data.getAsJsonArray("Users"), x -> token.equals(str(x, "Token")));
 		if (u == null) {
 			throw new Fault("Invalid AuthKey");
 		}
-		if (!userId.isEmpty() && !userId.equals(str(u, "UserID"))) {
-			throw new Fault("UserID does not match the AuthKey");
-		}
 		if (flag(u, "Terminated")) {
 			throw new Fault(TERMINATED);
+		}
+		if (!activeKeys.contains(str(u, "Key"))) {
+			throw new Fault(NOT_ACTIVE);
 		}
 		return u;
 	}
@@ -1037,9 +1013,9 @@ public final class CoachServer {
 		return JsonParser.parseString(required(p, "strJSON")).getAsJsonArray();
 	}
 
-	/** A number as the app may write it: "1.5", "1,50" (a comma locale), "12.0"; blank or "null" = 0. */
+	/** A number as the app writes it: "1.5", "12.0"; blank or "null" = 0. */
 	private static double number(String s) {
-		String t = s == null ? "" : s.trim().replace(',', '.');
+		String t = s == null ? "" : s.trim();
 		return t.isEmpty() || t.equals("null") ? 0 : Double.parseDouble(t);
 	}
 
@@ -1098,49 +1074,5 @@ public final class CoachServer {
 							: v instanceof Boolean b ? new JsonPrimitive(b) : new JsonPrimitive(String.valueOf(v)));
 		}
 		return o;
-	}
-
-	/** A small valid PNG (RGB, a vertical green gradient), made without AWT. */
-	private static byte[] png(int width, int height) {
-		try {
-			ByteArrayOutputStream raw = new ByteArrayOutputStream();
-			try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-				for (int y = 0; y < height; y++) {
-					z.write(0);
-					for (int x = 0; x < width; x++) {
-						z.write(40 + y * 60 / height);
-						z.write(140 + y * 100 / height);
-						z.write(90 + x * 40 / width);
-					}
-				}
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-			ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-			ihdr.write(int32(width));
-			ihdr.write(int32(height));
-			ihdr.write(new byte[] { 8, 2, 0, 0, 0 });
-			chunk(out, "IHDR", ihdr.toByteArray());
-			chunk(out, "IDAT", raw.toByteArray());
-			chunk(out, "IEND", new byte[0]);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] body) throws IOException {
-		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(name);
-		crc.update(body);
-		out.write(int32(body.length));
-		out.write(name);
-		out.write(body);
-		out.write(int32((int) crc.getValue()));
-	}
-
-	private static byte[] int32(int v) {
-		return new byte[] { (byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v };
 	}
 }

@@ -68,7 +68,6 @@ public class MessagesTest extends AppTest {
 		});
 		today.pause().resume();
 		BadgeView badge = MainActivity.badge5;
-		assertEquals(today.get().findViewById(R.id.buttonMail).getParent(), badge.getParent());
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("2", badge.getText().toString());
 

@@ -17,11 +17,8 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-	private View target;
-
 	public BadgeView(Context context, View target) {
 		super(context);
-		this.target = target;
 		setTextColor(Color.WHITE);
 		setBackgroundColor(Color.RED);
 		setTypeface(Typeface.DEFAULT_BOLD);
@@ -40,10 +37,6 @@ public class BadgeView extends TextView {
 			container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		}
-	}
-
-	public View getTarget() {
-		return target;
 	}
 
 	/** Shows the badge if it is hidden, hides it if it is shown. */

@@ -34,16 +34,8 @@ public class WheelView extends View {
 	private int itemHeight;
 	private float downY;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(18 * density);

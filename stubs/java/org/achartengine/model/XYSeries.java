@@ -1,4 +1,4 @@
-// Replacement for AChartEngine's XYSeries: keeps the title and points; only the members this app calls. Not the original library.
+// Replacement for AChartEngine's XYSeries: keeps the points; only the members this app calls. Not the original library.
 package org.achartengine.model;
 
 import java.util.ArrayList;
@@ -6,18 +6,12 @@ import java.util.List;
 
 public class XYSeries {
 
-	private String title;
 	private List<Double> xs = new ArrayList<Double>();
 	private List<Double> ys = new ArrayList<Double>();
 	private double minY = Double.MAX_VALUE;
 	private double maxY = -Double.MAX_VALUE;
 
 	public XYSeries(String title) {
-		this.title = title;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void add(double x, double y) {

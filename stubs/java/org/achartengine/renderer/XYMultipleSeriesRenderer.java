@@ -1,10 +1,8 @@
-// Replacement for AChartEngine's XYMultipleSeriesRenderer: accepts the setters this app calls, keeps axes, text labels and series renderers. Not the original library.
+// Replacement for AChartEngine's XYMultipleSeriesRenderer: accepts the setters this app calls, keeps axes and series renderers. Not the original library.
 package org.achartengine.renderer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,7 +10,6 @@ import android.graphics.Paint;
 public class XYMultipleSeriesRenderer {
 
 	private List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
-	private Map<Double, String> xTextLabels = new TreeMap<Double, String>();
 	private double xAxisMin = Double.NaN;
 	private double yAxisMin = Double.NaN;
 	private double yAxisMax = Double.NaN;
@@ -30,14 +27,6 @@ public class XYMultipleSeriesRenderer {
 		return renderers.get(index);
 	}
 
-	public void addXTextLabel(double x, String text) {
-		xTextLabels.put(x, text);
-	}
-
-	/** The x text labels by x, in order of x. */
-	public Map<Double, String> getXTextLabels() {
-		return xTextLabels;
-	}
 
 	public void setXAxisMin(double min) {
 		xAxisMin = min;
@@ -72,6 +61,9 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	// The settings below are accepted and not used by this stand-in.
+
+	public void addXTextLabel(double x, String text) {
+	}
 
 	public void setMargins(int[] margins) {
 	}

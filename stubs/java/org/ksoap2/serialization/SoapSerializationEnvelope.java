@@ -5,7 +5,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -18,8 +17,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
-	public int version;
-	/** true: parameters are written in the method's namespace, as .NET services expect. */
+	/** Set by every caller: parameters are written in the method's namespace, as .NET services expect. */
 	public boolean dotNet;
 	/** The request (a SoapObject). */
 	public Object bodyOut;
@@ -27,7 +25,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	public Object bodyIn;
 
 	public SoapSerializationEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {
@@ -49,7 +46,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		sb.append("\">");
 		for (int i = 0; i < request.properties.size(); i++) {
 			PropertyInfo p = request.properties.get(i);
-			String tag = dotNet ? "n0:" + p.name : p.name;
+			String tag = "n0:" + p.name;
 			if (p.value == null) {
 				sb.append('<').append(tag).append(" xmlns:i=\"").append(XSI)
 						.append("\" i:nil=\"true\" />");
@@ -65,8 +62,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	}
 
 	/**
-	 * Reads a reply: the first element of the Body is either a Fault (thrown as a
-	 * SoapFault) or the method's response, whose first child is the result.
+	 * Reads a reply: the first element of the Body is either a Fault (thrown as an
+	 * IOException) or the method's response, whose first child is the result.
 	 */
 	public void parseResponse(byte[] reply) throws IOException {
 		try {
@@ -97,7 +94,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 						string = text;
 					}
 				}
-				throw new SoapFault(code, string);
+				throw new IOException("SOAP fault " + code + ": " + string);
 			}
 			if (nextChild(parser) != XmlPullParser.START_TAG) {
 				bodyIn = null;

@@ -8,7 +8,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /** Posts a SOAP 1.1 request over HTTP(S) and reads the reply into the envelope. */
@@ -53,16 +52,7 @@ public class HttpTransportSE {
 				reply.write(buffer, 0, n);
 			}
 			in.close();
-			try {
-				envelope.parseResponse(reply.toByteArray());
-			} catch (SoapFault fault) {
-				throw fault;
-			} catch (IOException e) {
-				if (status != HttpURLConnection.HTTP_OK) {
-					throw new IOException("HTTP " + status + " " + connection.getResponseMessage());
-				}
-				throw e;
-			}
+			envelope.parseResponse(reply.toByteArray());
 		} finally {
 			connection.disconnect();
 		}

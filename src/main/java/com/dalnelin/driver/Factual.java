@@ -1,6 +1,5 @@
 package com.dalnelin.driver;
 
-import java.lang.reflect.Array;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -86,7 +85,7 @@ public class Factual {
 		}
 	}
 
-	/** JSON text of a Map, Iterable, array, String, Number, Boolean or null */
+	/** JSON text of a Map, String, Number, Boolean or null */
 	static String toJson(Object value) {
 		if (value == null) {
 			return "null";
@@ -104,26 +103,6 @@ public class Factual {
 				}
 			}
 			return sb.append("}").toString();
-		} else if (value instanceof Iterable) {
-			StringBuilder sb = new StringBuilder("[");
-			Iterator<?> it = ((Iterable<?>) value).iterator();
-			while (it.hasNext()) {
-				sb.append(toJson(it.next()));
-				if (it.hasNext()) {
-					sb.append(",");
-				}
-			}
-			return sb.append("]").toString();
-		} else if (value.getClass().isArray()) {
-			StringBuilder sb = new StringBuilder("[");
-			int n = Array.getLength(value);
-			for (int i = 0; i < n; i++) {
-				if (i > 0) {
-					sb.append(",");
-				}
-				sb.append(toJson(Array.get(value, i)));
-			}
-			return sb.append("]").toString();
 		}
 		String s = value.toString();
 		StringBuilder sb = new StringBuilder("\"");
@@ -131,14 +110,6 @@ public class Factual {
 			char c = s.charAt(i);
 			if (c == '"' || c == '\\') {
 				sb.append('\\').append(c);
-			} else if (c == '\n') {
-				sb.append("\\n");
-			} else if (c == '\r') {
-				sb.append("\\r");
-			} else if (c == '\t') {
-				sb.append("\\t");
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
 			} else {
 				sb.append(c);
 			}

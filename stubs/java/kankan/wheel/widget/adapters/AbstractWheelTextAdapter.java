@@ -7,8 +7,6 @@ import android.content.Context;
 public abstract class AbstractWheelTextAdapter {
 
 	protected Context context;
-	private int itemResource;
-	private int itemTextResource;
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
@@ -19,19 +17,11 @@ public abstract class AbstractWheelTextAdapter {
 	/** The text of item index, or null outside 0..getItemsCount()-1. */
 	public abstract CharSequence getItemText(int index);
 
+	/** Accepted and not used: this wheel draws its items' text itself. */
 	public void setItemResource(int itemResource) {
-		this.itemResource = itemResource;
 	}
 
-	public int getItemResource() {
-		return itemResource;
-	}
-
+	/** Accepted and not used: this wheel draws its items' text itself. */
 	public void setItemTextResource(int itemTextResource) {
-		this.itemTextResource = itemTextResource;
-	}
-
-	public int getItemTextResource() {
-		return itemTextResource;
 	}
 }
