@@ -392,8 +392,8 @@ public class ExerciseDetailsActivity extends Activity {
 
 		try {
 			String exerciseLogStrID = logTimeString + "-" + exerciseID;
-			String excID = String.valueOf(exerciseID);
-			db.UpdateExerciseLog(String.valueOf(minIDvalue), minutesExercised, strDate);
+			String excID = String.valueOf(minIDvalue);
+			db.UpdateExerciseLog(excID, minutesExercised, strDate);
 		} catch (Exception e) {
 
 			e.printStackTrace();

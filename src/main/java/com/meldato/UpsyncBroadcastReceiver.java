@@ -440,7 +440,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver {
 						jObj.put("Weight", cur.getString(cur.getColumnIndex("weight")));
 
 
-						String logDateGet = cur.getString(cur.getColumnIndex("logtime")); // yyyy-MM-dd HH:mm:ss
+						String logDateGet = cur.getString(cur.getColumnIndex("logtime")); // yyyy-MM-dd
 						String excLogDate = "";
 						try {
 							SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
