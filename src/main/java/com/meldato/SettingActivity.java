@@ -1630,7 +1630,7 @@ public class SettingActivity extends ContainerActivity {
 					mUserBean.setProfession(mUserJsonObj
 							.getString("Profession"));
 					mUserBean.setBodyType(mUserJsonObj.getString("BodyType"));
-					mUserBean.setGoalRate(mUserJsonObj
+					mUserBean.setGoalStartDate(mUserJsonObj
 							.getString("GoalStartDate"));
 					mUserBean.setProteinRequirements(mUserJsonObj
 							.getString("ProteinRequirements"));

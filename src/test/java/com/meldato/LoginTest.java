@@ -50,7 +50,7 @@ public class LoginTest extends AppTest {
 		Intent units = waitForStarted(login);
 		assertEquals(UnitSelectionActivity.class.getName(), units.getComponent().getClassName());
 		assertEquals("101", login.getSharedPreferences("pref", 0).getString("UserID", ""));
-		assertEquals(1, count("SELECT * FROM user WHERE BMR = 1800"));
+		assertEquals(1, count("SELECT * FROM user WHERE BMR = 1800 AND GoalStartDate = '2015-01-05' AND goalrate = 1"));
 		assertTrue(count("SELECT * FROM weightlog") > 0);
 		assertTrue(count("SELECT * FROM Food WHERE FoodKey = 3001") > 0);
 		assertTrue(count("SELECT * FROM Favorite_Food") > 0);

@@ -169,7 +169,7 @@ public class SyncTest extends AppTest {
 		app.getSharedPreferences("pref", 0).edit().putLong("LastSyncDatelong", last.getTimeInMillis()).commit();
 		clickInSettings(R.id.layoutDownSync);
 		waitForDialog("Down sync successfully.");
-		assertEquals(1, count("SELECT * FROM user WHERE BMR = 1800 AND weight_goal = 160"));
+		assertEquals(1, count("SELECT * FROM user WHERE BMR = 1800 AND weight_goal = 160 AND GoalStartDate = '2015-01-05'"));
 		// LastSync is a day before the last sync: 2015-01-19 comes, 2015-01-05 is older
 		assertEquals(1, count("SELECT * FROM weightlog WHERE logtime = '2015-01-19' AND weight = 174"));
 		assertEquals(1, count("SELECT * FROM weightlog WHERE logtime = '2015-02-02' AND bodyfat = 30.8"));
@@ -241,6 +241,7 @@ public class SyncTest extends AppTest {
 		assertUpThenDown(calls);
 		assertUploaded();
 		assertEquals(1, count("SELECT * FROM Food_Log WHERE MealID = 9001"));
+		assertEquals(1, count("SELECT * FROM user WHERE GoalStartDate = '2015-01-05' AND goalrate = 1"));
 
 		// Back on Today: up sync, then down sync, and a down sync due on the next start
 		today.resume();

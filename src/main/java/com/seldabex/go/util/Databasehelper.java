@@ -743,7 +743,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 						+ mUserBean.getBirthDate() + "', Profession = '"
 						+ mUserBean.getProfession() + "', BodyType = '"
 						+ mUserBean.getBodyType() + "', GoalStartDate = '"
-						+ mUserBean.getGoalRate()
+						+ mUserBean.getGoalStartDate()
 						+ "', ProteinRequirements = '"
 						+ mUserBean.getProteinRequirements() + "', gender = '"
 						+ mUserBean.getGender() + "', lactating = '"
