@@ -126,6 +126,7 @@ public class DownSyncHelper {
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.e("Commit", "Weight failed   " + e);
+			db.close();
 		}
 	}
 	
@@ -146,6 +147,7 @@ public class DownSyncHelper {
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.e("Commit", "BodyFat failed   " + e);
+			db.close();
 		}
 		
 	}
@@ -205,6 +207,7 @@ public class DownSyncHelper {
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.e("Commit", "User-Food Failed :  " + e);
+			db.close();
 		}
 	}
 	
@@ -262,6 +265,7 @@ public class DownSyncHelper {
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.e("Commit", "Company-Food failed   " + e);
+			db.close();
 		}
 	}
 	
@@ -345,6 +349,7 @@ public class DownSyncHelper {
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.e("Commit", "LogData Failed  " + e);
+			db.close();
 		}
 	}
 	

@@ -211,11 +211,11 @@ public class LoginActivity extends Activity{
 						pref.edit().putLong("splashDate", System.currentTimeMillis()).commit();
 					}
 					
-					String splashName="http://www.mobilegraphics.example/CustomMobileGraphics/"+mJsonObject.getString("MobileGraphic");
+					String splashName="http://www.mobilegraphics.example/CustomMobileGraphics/"+mJsonObject.optString("MobileGraphic");
 					
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						
-						if(isNetworkAvailable()){	
+						if(isNetworkAvailable() && mJsonObject.has("MobileGraphic")){	
 							
 							MySplashAsyncTask myWebFetch = new MySplashAsyncTask(context,splashName);
 							myWebFetch.execute(splashName);
@@ -300,6 +300,7 @@ public class LoginActivity extends Activity{
 		}catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Error", "GetUserData");
+			syncFavoritesFood();
 		}
 	}
 

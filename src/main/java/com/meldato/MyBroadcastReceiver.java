@@ -26,7 +26,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class MyBroadcastReceiver extends BroadcastReceiver {
 	private String NAMESPACE = "http://soap-service.example/";
-	private String URL = "http://soap-service.example/Service.asmx";
+	private String URL = "https://soap-service.example/Service.asmx";
 	private String SOAP_ACTION = "http://soap-service.example/Authenticate";
 	private String METHOD_NAME = "Authenticate";
 

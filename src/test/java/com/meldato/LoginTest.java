@@ -65,6 +65,17 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void logInWithNoGraphicWhileTheDataCallsFail() throws Exception {
+		LoginActivity login = openLogin("client", "DEMO-KEY");
+		// a company with no graphic; the account is not active, so every down sync call answers a fault
+		login.getLoginResponce("[{\"Message\":\"Success\",\"Status\":true,\"UserID\":\"101\",\"Reserved\":false,"
+				+ "\"CompanyID\":\"7\",\"Email1\":\"\",\"Email2\":\"\",\"Token\":\"DEMO-TOKEN-101\"}]");
+		assertEquals(UnitSelectionActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+		assertTrue(server.calls().contains("GetUserData"));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void emptyUserNameSendsNothing() throws Exception {
 		LoginActivity login = openLogin("", "DEMO-KEY");
 		login.findViewById(R.id.loginLayout).performClick();
