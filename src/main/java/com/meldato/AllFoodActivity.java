@@ -50,16 +50,9 @@ public class AllFoodActivity extends ContainerActivity {
 		getLayoutInflater().inflate(R.layout.activity_exercise, containerLayout);
 
 		context = this;
-		initControls();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-
 		try {
 			separate = getIntent().getIntExtra("SEPARATE", 0);
-			titleName = getIntent().getStringExtra("Title");
+			titleName = getIntent().getStringExtra("Title") == null ? "" : getIntent().getStringExtra("Title");
 			identifire = getIntent().getIntExtra("Identify", 1);
 			mealCode = getIntent().getStringExtra("MealCode");
 			timeMyLog = getIntent().getLongExtra("MyDateMilies", 0);
@@ -67,6 +60,13 @@ public class AllFoodActivity extends ContainerActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+
+		initControls();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 
 		getDataForListView("");
 

@@ -423,8 +423,9 @@ public class MainActivity extends  ContainerActivity {
 					num_rowFatPerServing = c.getDouble(c
 							.getColumnIndex("Fat"));
 					num_rowFatPerServing = num_rowFatPerServing
-							* ((9 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / c
+							* ((9 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / (c
 									.getDouble((c
+											.getColumnIndex("ServingSize"))) == 0 ? 1 : c.getDouble(c
 											.getColumnIndex("ServingSize"))));
 
 					num_rowFatPerServing = c.getDouble((c
@@ -436,9 +437,10 @@ public class MainActivity extends  ContainerActivity {
 							.getColumnIndex("Carbohydrates")));
 
 							num_rowCarbsPerServing = num_rowCarbsPerServing
-							* ((4 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / c
+							* ((4 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / (c
 									.getDouble(c
-											.getColumnIndex("ServingSize")));
+											.getColumnIndex("ServingSize")) == 0 ? 1 : c.getDouble(c
+											.getColumnIndex("ServingSize"))));
 							num_rowCarbsPerServing = (c.getDouble(c
 									.getColumnIndex("NumberOfServings")))
 									* num_rowCarbsPerServing;
@@ -449,9 +451,10 @@ public class MainActivity extends  ContainerActivity {
 							.getColumnIndex("Protein")));
 
 					num_rowProtienPerServing = num_rowProtienPerServing
-							* ((4 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / c
+							* ((4 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / (c
 									.getDouble(c
-											.getColumnIndex("ServingSize")));
+											.getColumnIndex("ServingSize")) == 0 ? 1 : c.getDouble(c
+											.getColumnIndex("ServingSize"))));
 					num_rowProtienPerServing = (c.getDouble(c
 							.getColumnIndex("NumberOfServings")))
 							* num_rowProtienPerServing;

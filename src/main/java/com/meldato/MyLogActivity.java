@@ -26,7 +26,6 @@ import com.seldabex.go.log.bean.LogListBean;
 import com.seldabex.go.log.bean.LogListExerciseBean;
 import com.seldabex.go.util.Databasehelper;
 
-import java.sql.Date;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -55,7 +54,7 @@ public class MyLogActivity extends ContainerActivity{
 	private ScrollView scrollSwipe;
 	private GestureDetector gestureDetector;
 	double totalCalaryLossMain=0.0;
-	private boolean isOnClick;
+	private boolean isOnClick=true;
 	boolean headerDiasplyFlag=false;
 	long timeMyLog=0;
 	private TextView textViewRecomded,textViewActualDay,textViewCarbsl,textViewproteinl,textViewFatCall;
@@ -366,8 +365,9 @@ public class MyLogActivity extends ContainerActivity{
 		String endDate="";
 		try{
 			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
-			statDate=format.format(Date.parse(strDate))+" 00:00:00";
-			endDate=format.format(Date.parse(strDate))+" 23:59:59";
+			SimpleDateFormat shown=new SimpleDateFormat("mm/dd/yyyy".equalsIgnoreCase(prefUnit.getString("Date", "mm/dd/yyyy"))?"MMM dd, yyyy":"dd MMM, yyyy");
+			statDate=format.format(shown.parse(strDate))+" 00:00:00";
+			endDate=format.format(shown.parse(strDate))+" 23:59:59";
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -79,7 +79,13 @@ public class RecordWeightActivity extends ContainerActivity {
 		@Override
 		public void onClick(View v) {
 			if (v == recordWeight) {
-				if (editTextEnterWeight.getText().toString().trim().length() != 0 && Double.parseDouble(editTextEnterWeight.getText().toString().trim()) != 0.0) {
+				double weight;
+				try {
+					weight = Double.parseDouble(editTextEnterWeight.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					weight = 0.0;
+				}
+				if (editTextEnterWeight.getText().toString().trim().length() != 0 && weight != 0.0) {
 					
 					try {
 						Databasehelper db = new Databasehelper(context);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -69,6 +70,8 @@ public class LogTest extends LogDay {
 		assertEquals("Exercise | - 205.1 Calories", rows(log).get(7));
 
 		assertEquals("Feb 03, 2015", text(openLog(), R.id.TextViewLogDate));
+		Locale.setDefault(Locale.FRANCE); // the date shown with French month names
+		assertEquals("Banana, raw | 105,0 calories", rows(openLog()).get(1));
 	}
 
 	@Test
@@ -82,6 +85,8 @@ public class LogTest extends LogDay {
 		assertEquals(Arrays.asList("Yogurt, plain, low fat"), search(tabs, 2, "yog"));
 		assertEquals(Arrays.asList(), search(tabs, 2, "turkey"));
 		assertEquals(Arrays.asList("Turkey breast, roasted"), search(tabs, 3, "tur"));
+		Intent myFoods = new Intent(tabs, AllFoodActivity.class).putExtra("Title", "My Foods").putExtra("Identify", 2);
+		assertEquals("My Foods", text(open(AllFoodActivity.class, myFoods), R.id.titleExc));
 
 		pick(tabs, 3, 0);
 		Intent toFood = started(tabs);
@@ -158,7 +163,6 @@ public class LogTest extends LogDay {
 	@Test
 	public void saveAMealAsAFavouriteMeal() throws Exception {
 		MyLogActivity log = openLog();
-		row(log, "Banana, raw", "row").performClick(); // the save only works after a row was tapped (isOnClick)
 		row(log, "Breakfast", "calories").performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText("Oats and banana");

@@ -115,6 +115,7 @@ public class TodayTest extends AppTest {
 		sql("INSERT INTO Food_Log (MealID, MealDate) VALUES (-1, '" + today + " 08:00:00')",
 				"INSERT INTO Food_Log_Items (MealID, FoodID, MealCode, MeasureID, NumberOfServings) VALUES (-1, 1001, 0, 1, 2)",
 				"INSERT INTO Food_Log_Items (MealID, FoodID, MealCode, MeasureID, NumberOfServings) VALUES (-1, 1010, 0, 3, 1)",
+				"UPDATE Food SET ServingSize = 0 WHERE FoodKey = 1010", // counted as a serving of 1
 				"INSERT INTO weightlog (weight, logtime, deleted, entry_type, bodyfat) VALUES (170, '" + today + "', 1, 1, 30.5)",
 				"INSERT INTO Exercise_Log (ExerciseID, Exercise_Time_Minutes, Log_Date) VALUES (260, 30, '" + today + " 09:00:00')",
 				"INSERT INTO Exercise_Log (ExerciseID, Exercise_Time_Minutes, Log_Date) VALUES (257, 100, '" + today + " 10:00:00')",

@@ -79,6 +79,10 @@ public class WeightTest extends AppTest {
 		assertEquals("Weight can not be blank or zero.", ShadowToast.getTextOfLatestToast());
 		assertFalse(record.isFinishing());
 		assertEquals(0, count("SELECT * FROM weightlog"));
+		((EditText) record.findViewById(R.id.editTextEnterWeight)).setText(".");
+		record.findViewById(R.id.recordWeight).performClick();
+		assertEquals("Weight can not be blank or zero.", ShadowToast.getTextOfLatestToast());
+		assertFalse(record.isFinishing());
 
 		record.findViewById(R.id.buttonDate).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
