@@ -151,7 +151,7 @@ public class ExerciseActivity extends Activity {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 				
-				imm.showSoftInputFromInputMethod(editTextSearch.getWindowToken(), 0);  
+				imm.hideSoftInputFromWindow(editTextSearch.getWindowToken(), 0);  
 				getExcersizeData("");
 				searchLayout.setVisibility(View.GONE);
 				headerLayout.setVisibility(View.VISIBLE);

@@ -398,6 +398,7 @@ public class ExerciseDetailsActivity extends Activity {
 
 			e.printStackTrace();
 		}
+		db.close();
 
 		ContainerActivity.IS_NEW_ACTIVITY = true;
 		setResult(RESULT_OK);

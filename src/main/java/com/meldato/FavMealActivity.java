@@ -247,11 +247,12 @@ public class FavMealActivity extends ContainerActivity {
 			Log.e("Error", "insert food log   "+e);
 		}
 
+		}
+		db.close();
 		IS_NEW_ACTIVITY=true;
 		setResult(RESULT_OK);
 		finish();
 		
-		}
 	}
 
 	/*

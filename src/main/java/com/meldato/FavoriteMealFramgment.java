@@ -253,6 +253,7 @@ public class FavoriteMealFramgment extends Fragment {
 			}
 
 		}
+		db.close();
 		getActivity().setResult(android.app.Activity.RESULT_OK);
 		getActivity().finish();
 		

@@ -326,6 +326,7 @@ public class FoodExchangeActivity extends ContainerActivity implements
 				} while (cursor.moveToNext());
 			}
 		}
+		cursor.close();
 		Intent intent = new Intent();
 		intent.putExtra("data", mfoodBean);
 		setResult(RESULT_OK, intent);
@@ -372,6 +373,7 @@ public class FoodExchangeActivity extends ContainerActivity implements
 								} while (cursor.moveToNext());
 							}
 						}
+						cursor.close();
 						Intent intent = new Intent();
 						intent.putExtra("data", mfoodBean);
 						setResult(RESULT_OK, intent);

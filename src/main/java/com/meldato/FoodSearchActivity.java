@@ -157,6 +157,7 @@ public class FoodSearchActivity extends ContainerActivity implements View.OnClic
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.e("Error", "DataGetting Error" + e);
 			e.printStackTrace();
@@ -227,5 +228,11 @@ public class FoodSearchActivity extends ContainerActivity implements View.OnClic
 			finish();
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }
