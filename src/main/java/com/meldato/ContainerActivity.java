@@ -126,7 +126,7 @@ public class ContainerActivity extends FragmentActivity
 		if (view != null)
 		{
 			InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromInputMethod(view.getWindowToken(), 1);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 1);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class ContainerActivity extends FragmentActivity
 		ConnectivityManager cm = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-		if (networkInfo != null)
+		if (networkInfo != null && networkInfo.isConnected())
 		{
 			return true;
 		} else
@@ -319,6 +319,7 @@ public class ContainerActivity extends FragmentActivity
 			}
 		}
 
+		cur.close();
 		db.close();
 		callSaveMealUpsyncApi();
 	}
@@ -465,6 +466,7 @@ public class ContainerActivity extends FragmentActivity
 				} while (cur.moveToNext());
 			}
 		}
+		cur.close();
 		db.close();
 		List<PropertyInfo> mPropertyInfosList = new ArrayList<PropertyInfo>();
 
@@ -639,6 +641,7 @@ public class ContainerActivity extends FragmentActivity
 				} while (cur.moveToNext());
 			}
 		}
+		cur.close();
 		db.close();
 		JSONObject mJsonObject1 = new JSONObject();
 		try
@@ -1173,6 +1176,7 @@ public class ContainerActivity extends FragmentActivity
 			{
 				ContainerActivity.CALL_DOWNSYNC_AFTER_UPSYNC = false;
 				callDownSyncMethod();
+				return; // the down sync still needs the last sync time, and saves it when it ends
 			}
 			try
 			{
@@ -1193,10 +1197,10 @@ public class ContainerActivity extends FragmentActivity
 	public void getSaveFavoriteMealResponce(String result)
 	{
 		Log.e("log_tag", "SaveFavoriteMealResponce  " + result);
+		Databasehelper db = new Databasehelper(context);
 		try
 		{
 			JSONObject mjObject = new JSONArray(result).getJSONObject(0);
-			Databasehelper db = new Databasehelper(context);
 			db.openDataBase();
 			// MealID
 			db.updateSaveFavMealResponce(mjObject.getString("MealID"), mjObject.getString("goMealID"));
@@ -1233,6 +1237,8 @@ public class ContainerActivity extends FragmentActivity
 		} catch (JSONException e1)
 		{
 			e1.printStackTrace();
+			db.close();
+			favMealAgainCall();
 		}
 
 	}

@@ -123,7 +123,7 @@ public class SettingActivity extends ContainerActivity {
 			Calendar cal = Calendar.getInstance();
 			if (pref.getLong("LastSyncDatelong", 0) != 0)
 				cal.setTimeInMillis(pref.getLong("LastSyncDatelong", 0));
-			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss a");
+			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a");
 			String date_string = format.format(cal.getTime());
 			lastSyncDate.setText("Last sync: " + date_string);
 		} catch (Exception e) {
@@ -332,6 +332,8 @@ public class SettingActivity extends ContainerActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isUpSync = false;
+			progrssUp.setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -352,6 +354,7 @@ public class SettingActivity extends ContainerActivity {
 				MeasureIDArray.add(measureID);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		db.close();
 		callSaveMealUpsyncApi();
 	}
@@ -469,6 +472,7 @@ public class SettingActivity extends ContainerActivity {
 				jsonArray.put(jObj);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		db.close();
 
 		List<PropertyInfo> mPropertyInfosList = new ArrayList<PropertyInfo>();
@@ -959,7 +963,7 @@ public class SettingActivity extends ContainerActivity {
 			try {
 				Calendar c = Calendar.getInstance();
 				SimpleDateFormat format = new SimpleDateFormat(
-						"MM-dd-yyyy HH:mm:ss a");
+						"MM-dd-yyyy hh:mm:ss a");
 				String date_string = format.format(c.getTime());
 				lastSyncDate.setText("Last sync: " + date_string);
 				SharedPreferences pref = getSharedPreferences("pref",
@@ -978,9 +982,9 @@ public class SettingActivity extends ContainerActivity {
 	public void getSaveFavoriteMealResponce(String result) {
 		Log.e("log_tag", "SaveFavoriteMealResponce  " + result);
 
+		Databasehelper db = new Databasehelper(context);
 		try {
 			JSONObject mjObject = new JSONArray(result).getJSONObject(0);
-			Databasehelper db = new Databasehelper(context);
 			db.openDataBase();
 			db.updateSaveFavMealResponce(mjObject.getString("MealID"),
 					mjObject.getString("goMealID"));
@@ -1014,6 +1018,9 @@ public class SettingActivity extends ContainerActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			db.close();
+			isUpSync = false;
+			progrssUp.setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -1192,6 +1199,7 @@ public class SettingActivity extends ContainerActivity {
 			} while (cur.moveToNext());
 		}
 
+		cur.close();
 		db.close();
 
 		JSONObject object = new JSONObject();
@@ -1283,6 +1291,8 @@ public class SettingActivity extends ContainerActivity {
 
 			e.printStackTrace();
 			Log.e("api", "GetUserData--finished");
+			isDownSync = false;
+			progrssDown.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -1365,7 +1375,7 @@ public class SettingActivity extends ContainerActivity {
 			try {
 				Calendar cal1 = Calendar.getInstance();
 				SimpleDateFormat format = new SimpleDateFormat(
-						"MM-dd-yyyy HH:mm:ss a");
+						"MM-dd-yyyy hh:mm:ss a");
 				String date_string = format.format(cal1.getTime());
 				lastSyncDate.setText("Last sync: " + date_string);
 				SharedPreferences pref = getSharedPreferences("pref",
@@ -1475,7 +1485,7 @@ public class SettingActivity extends ContainerActivity {
 		try {
 			Calendar cal1 = Calendar.getInstance();
 			SimpleDateFormat format = new SimpleDateFormat(
-					"MM-dd-yyyy HH:mm:ss a");
+					"MM-dd-yyyy hh:mm:ss a");
 			String date_string = format.format(cal1.getTime());
 			lastSyncDate.setText("Last sync: " + date_string);
 			SharedPreferences pref = getSharedPreferences("pref",
@@ -1562,7 +1572,7 @@ public class SettingActivity extends ContainerActivity {
 			try {
 				Calendar c = Calendar.getInstance();
 				SimpleDateFormat format = new SimpleDateFormat(
-						"MM-dd-yyyy HH:mm:ss a");
+						"MM-dd-yyyy hh:mm:ss a");
 				String date_string = format.format(c.getTime());
 				lastSyncDate.setText("Last sync: " + date_string);
 				SharedPreferences pref = getSharedPreferences("pref",

@@ -190,6 +190,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver {
 			}
 
 		}
+		cur.close();
 		db.close();
 		callSaveMealUpsyncApi();
 	}
@@ -310,6 +311,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver {
 				} while (cur.moveToNext());
 			}
 		}
+		cur.close();
 		db.close();
 
 		List<PropertyInfo> mPropertyInfosList = new ArrayList<PropertyInfo>();
@@ -462,6 +464,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver {
 				} while (cur.moveToNext());
 			}
 		}
+		cur.close();
 		db.close();
 
 		// Built only for logging, so the auth token is left out
@@ -941,11 +944,11 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver {
 	public void getSaveFavoriteMealResponce(String result) {
 		Log.e("log_tag", "SaveFavoriteMealResponce  " + result);
 
+		Databasehelper db = new Databasehelper(context);
 		try {
 			JSONArray mJsonArray = new JSONArray(result);
 			JSONObject mjObject = mJsonArray.getJSONObject(0);
 
-			Databasehelper db = new Databasehelper(context);
 			db.openDataBase();
 			db.updateSaveFavMealResponce(mjObject.getString("MealID"), mjObject.getString("goMealID"));
 
@@ -978,6 +981,8 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver {
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			db.close();
+			favMealAgainCall();
 		}
 
 	}

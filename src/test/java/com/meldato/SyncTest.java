@@ -22,6 +22,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -88,6 +89,22 @@ public class SyncTest extends AppTest {
 		});
 	}
 
+	/**
+	 * Clicks in settings with the service out of reach, waits until the sync has failed and hidden its spinner,
+	 * then clicks again with the service back.
+	 */
+	private void clickInSettingsUnreachableFirst(int id, final int spinner) throws Exception {
+		Constant.SERVER_ADDRESS = "http://127.0.0.1:1";
+		final SettingActivity settings = clickInSettings(id);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return settings.findViewById(spinner).getVisibility() != View.VISIBLE;
+			}
+		});
+		Constant.SERVER_ADDRESS = server.address();
+		settings.findViewById(id).performClick();
+	}
+
 	private static JsonObject find(JsonObject user, String kind, String key, String value) {
 		for (JsonElement e : user.getAsJsonArray(kind)) {
 			JsonObject o = e.getAsJsonObject();
@@ -138,7 +155,7 @@ public class SyncTest extends AppTest {
 	public void syncUpByHand() throws Exception {
 		loggedIn();
 		madeOnDevice();
-		clickInSettings(R.id.layoutUpSync);
+		clickInSettingsUnreachableFirst(R.id.layoutUpSync, R.id.progressBarUpSync);
 		waitForDialog("Up sync successfully");
 		assertUploaded();
 		assertTrue(app.getSharedPreferences("pref", 0).getLong("LastSyncDatelong", 0) > 0);
@@ -167,7 +184,7 @@ public class SyncTest extends AppTest {
 		Calendar last = Calendar.getInstance();
 		last.set(2015, Calendar.JANUARY, 20, 12, 0, 0);
 		app.getSharedPreferences("pref", 0).edit().putLong("LastSyncDatelong", last.getTimeInMillis()).commit();
-		clickInSettings(R.id.layoutDownSync);
+		clickInSettingsUnreachableFirst(R.id.layoutDownSync, R.id.progressBarDownSync);
 		waitForDialog("Down sync successfully.");
 		assertEquals(1, count("SELECT * FROM user WHERE BMR = 1800 AND weight_goal = 160 AND GoalStartDate = '2015-01-05'"));
 		// LastSync is a day before the last sync: 2015-01-19 comes, 2015-01-05 is older
@@ -242,6 +259,7 @@ public class SyncTest extends AppTest {
 		assertUploaded();
 		assertEquals(1, count("SELECT * FROM Food_Log WHERE MealID = 9001"));
 		assertEquals(1, count("SELECT * FROM user WHERE GoalStartDate = '2015-01-05' AND goalrate = 1"));
+		assertEquals(1, count("SELECT * FROM Exercise_Log WHERE ExerciseID = 257")); // the server's, of 2015-02-03
 
 		// Back on Today: up sync, then down sync, and a down sync due on the next start
 		today.resume();
