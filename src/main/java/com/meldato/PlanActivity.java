@@ -360,7 +360,7 @@ public class PlanActivity extends ContainerActivity
 		Log.e("Api", result);
 		try 
 		{
-			mUserPlannedMealBeansList = new ArrayList<UserPlannedMealBean>();
+			List<UserPlannedMealBean> mPlannedMealBeansList = new ArrayList<UserPlannedMealBean>();
 
 			UserPlannedMealBean mPlannedMealBean ;
 			JSONArray mJsonArray = new JSONArray(result);			
@@ -408,10 +408,11 @@ public class PlanActivity extends ContainerActivity
 				mPlannedMealBean.setMealIremArray(mMealItemsBeansArray);
 				mPlannedMealBean.setCheckFalg(false);
 				
-				mUserPlannedMealBeansList.add(mPlannedMealBean);
+				mPlannedMealBeansList.add(mPlannedMealBean);
 				
 				
 			}
+			mUserPlannedMealBeansList = mPlannedMealBeansList;
 
 			if(showCheckMark)
 			{
@@ -433,6 +434,7 @@ public class PlanActivity extends ContainerActivity
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			mPullRefreshListView.onRefreshComplete();
 		}
 		getMissingFoodKeys();
 	}

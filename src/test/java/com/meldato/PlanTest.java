@@ -27,7 +27,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -210,6 +212,23 @@ public class PlanTest extends AppTest {
 		assertEquals(View.GONE, row(day, "Snack 1").findViewById(R.id.editMealNote).getVisibility());
 		assertEquals("1666", text(day, R.id.textViewRemainingCal));
 		assertEquals("1800", text(day, R.id.textViewRecomdedCal));
+
+		// pulled down to refresh with the server out of reach: the refresh ends, the plans stay
+		server.stop();
+		final PullToRefreshListView pull = (PullToRefreshListView) plans.findViewById(R.id.pull_refresh_list);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, 420, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 420, 0));
+		assertTrue(pull.isRefreshing());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !pull.isRefreshing();
+			}
+		});
+		assertEquals("Day 3 - Light", text(planRow(plans, 2), R.id.textViewPlanItem));
 	}
 
 	@Test
