@@ -314,7 +314,7 @@ public class GroceryListActivity extends ContainerActivity {
 
 				AlertDialog alertDialog = alertDialogBuilder.create();
 				alertDialog.show();
-				return false;
+				return true;
 			}
 		});
 		viewGroup.addView(newView);

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -343,7 +345,10 @@ public class PlanTest extends AppTest {
 
 		meat.getChildAt(1).performClick();
 		assertEquals("[Meat & Seafood, Salmon, Atlantic, cooked, Chicken breast, skinless, roasted]", names(meat).toString());
-		groupRow(groups.getChildAt(1), "White rice, cooked").performLongClick();
+		longPress(groupRow(groups.getChildAt(1), "White rice, cooked"));
+		// the long press does not also tick the row (which would move it to the end)
+		assertEquals("[Grains & Bakery, Oatmeal, cooked with water, Quinoa, cooked, White rice, cooked, Whole wheat bread]",
+				names((ViewGroup) groups.getChildAt(1)).toString());
 		AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure to delete this food?", shadowOf(sure).getMessage().toString());
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -358,6 +363,15 @@ public class PlanTest extends AppTest {
 		assertNull(groupRow(savedGroups.getChildAt(1), "White rice, cooked"));
 		assertEquals("[Meat & Seafood, Chicken breast, skinless, roasted, Salmon, Atlantic, cooked]", names((ViewGroup) savedGroups.getChildAt(2)).toString());
 		assertEquals(1, Collections.frequency(server.calls(), "GetGroceryList"));
+	}
+
+	/** A finger held on the view until it is a long press, then lifted. */
+	private static void longPress(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static List<String> headers(ViewGroup groups) {
