@@ -71,8 +71,6 @@ public class MySplashAsyncTask extends AsyncTask<String, Void, Void> {
 				}
 
 				total += count;
-				// write only when the server reported a length
-				if (fileLength > 0)
 				output.write(data, 0, count);
 			}
 		} catch (Exception e) {
