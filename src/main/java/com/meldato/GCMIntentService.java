@@ -166,7 +166,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"pref", Context.MODE_PRIVATE);
 		try {
-			if (sharedPreferences.getString("userid", "") != null) {
+			if (sharedPreferences.getString("UserID", "").length() > 0) {
 				Intent notificationIntent = new Intent(context,
 						MailActivity.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
