@@ -129,6 +129,9 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return;
+				}
 				if (pref.getString("UserID", "").length() > 0) {
 					mainIntent = new Intent(SplashActivity.this,
 							MainActivity.class);
