@@ -92,10 +92,7 @@ public class PlanListActivity extends ContainerActivity{
 		{
 			Log.d("test", "response string is=>"+result);
 			try {
-				if (middlelay != null) {
-					middlelay.removeAllViews();
-				}
-				PlanActivity.mUserPlannedMealBeansList =new ArrayList<UserPlannedMealBean>();
+				List<UserPlannedMealBean> mPlannedMealBeansList =new ArrayList<UserPlannedMealBean>();
 				JSONArray mJsonArray=new JSONArray(result);
 				for (int i=0;i<mJsonArray.length();i++)
 				{
@@ -133,8 +130,12 @@ public class PlanListActivity extends ContainerActivity{
 						mMealItemsBeansArray.add(mealItemsBean);
 					}
 					mPlannedMealBean.setMealIremArray(mMealItemsBeansArray);
-					PlanActivity.mUserPlannedMealBeansList.add(mPlannedMealBean);
+					mPlannedMealBeansList.add(mPlannedMealBean);
 				}
+				if (middlelay != null) {
+					middlelay.removeAllViews();
+				}
+				PlanActivity.mUserPlannedMealBeansList =mPlannedMealBeansList;
 				setListItemMissing(PlanActivity.mUserPlannedMealBeansList.get(PlanActivity.position));
 					
 			} catch (Exception e) {
