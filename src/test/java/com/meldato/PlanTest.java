@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +28,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -210,6 +214,23 @@ public class PlanTest extends AppTest {
 		assertEquals(View.GONE, row(day, "Snack 1").findViewById(R.id.editMealNote).getVisibility());
 		assertEquals("1666", text(day, R.id.textViewRemainingCal));
 		assertEquals("1800", text(day, R.id.textViewRecomdedCal));
+
+		// pulled down to refresh with the server out of reach: the refresh ends, the plans stay
+		server.stop();
+		final PullToRefreshListView pull = (PullToRefreshListView) plans.findViewById(R.id.pull_refresh_list);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, 420, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 420, 0));
+		assertTrue(pull.isRefreshing());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !pull.isRefreshing();
+			}
+		});
+		assertEquals("Day 3 - Light", text(planRow(plans, 2), R.id.textViewPlanItem));
 	}
 
 	@Test
@@ -324,7 +345,10 @@ public class PlanTest extends AppTest {
 
 		meat.getChildAt(1).performClick();
 		assertEquals("[Meat & Seafood, Salmon, Atlantic, cooked, Chicken breast, skinless, roasted]", names(meat).toString());
-		groupRow(groups.getChildAt(1), "White rice, cooked").performLongClick();
+		longPress(groupRow(groups.getChildAt(1), "White rice, cooked"));
+		// the long press does not also tick the row (which would move it to the end)
+		assertEquals("[Grains & Bakery, Oatmeal, cooked with water, Quinoa, cooked, White rice, cooked, Whole wheat bread]",
+				names((ViewGroup) groups.getChildAt(1)).toString());
 		AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure to delete this food?", shadowOf(sure).getMessage().toString());
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -339,6 +363,15 @@ public class PlanTest extends AppTest {
 		assertNull(groupRow(savedGroups.getChildAt(1), "White rice, cooked"));
 		assertEquals("[Meat & Seafood, Chicken breast, skinless, roasted, Salmon, Atlantic, cooked]", names((ViewGroup) savedGroups.getChildAt(2)).toString());
 		assertEquals(1, Collections.frequency(server.calls(), "GetGroceryList"));
+	}
+
+	/** A finger held on the view until it is a long press, then lifted. */
+	private static void longPress(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static List<String> headers(ViewGroup groups) {
