@@ -327,7 +327,8 @@ public class AddCustomFoodActivity extends ContainerActivity implements
 		if (shownMeasureID == null) {
 			db.AddFoodMeasure(foodKey, selectedMeasureID(), gramWeight);
 		} else if (!shownMeasureID.equals(selectedMeasureID())) {
-			db.UpdateFoodMeasure(foodKey, selectedMeasureID(), gramWeight);
+			db.UpdateFoodMeasure(foodKey, selectedMeasureID(), gramWeight,
+					shownMeasureID);
 		}
 	}
 

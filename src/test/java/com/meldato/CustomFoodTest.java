@@ -94,6 +94,9 @@ public class CustomFoodTest extends AppTest {
 		loggedIn();
 		customFood(3001, "Homemade granola");
 		customFood(3002, "Green smoothie");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.DB_PATH + "DMG.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("INSERT INTO FoodMeasure VALUES (3001, 20, 1)"); // a second unit, gram; the form shows cup
+		db.close();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.layoutMyFood).performClick();
 		FoodSearchActivity search = Robolectric.buildActivity(FoodSearchActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -112,12 +115,19 @@ public class CustomFoodTest extends AppTest {
 		assertEquals("471", ((EditText) food.findViewById(R.id.editTextCalories)).getText().toString());
 		type(food, R.id.editTextFoodName, "Nutty granola");
 		type(food, R.id.editTextCalories, "480");
+		((Spinner) food.findViewById(R.id.spinnerMeasure)).setSelection(1); // slice for cup, gram kept
 		food.findViewById(R.id.buttonSaveFood).performClick();
 		waitForFinish(food);
 		assertEquals(Activity.RESULT_OK, shadowOf(food).getResultCode());
 		shadowOf(search).receiveResult(view.intent, Activity.RESULT_OK, null);
 		assertEquals(Arrays.asList("Green smoothie", "Nutty granola"), names(list));
 		assertEquals(1, count("SELECT * FROM Food WHERE FoodKey = 3001 AND Calories = 480 AND Sodium = 26"));
+		assertEquals(2, count("SELECT * FROM FoodMeasure WHERE FoodID = 3001 AND (MeasureID = 2 AND GramWeight = 122 OR MeasureID = 20)"));
+
+		customFood(3003, "Mom's chili");
+		box.setText("mom's");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(Arrays.asList("Mom's chili"), names(list));
 	}
 
 	@Test

@@ -81,6 +81,12 @@ public class LogTest extends LogDay {
 		assertEquals(Arrays.asList("Homemade granola"), search(tabs, 1, "gran"));
 		assertEquals(Arrays.asList("Yogurt, plain, low fat"), search(tabs, 2, "yog"));
 		assertEquals(Arrays.asList(), search(tabs, 2, "turkey"));
+		// a name with an apostrophe, on each tab: the user's own, a favourite, the coach's
+		sql("INSERT INTO Food (FoodKey, FoodID, Name, CategoryID, Calories, Fat, Carbohydrates, Protein, ServingSize, UserID, CompanyID, FoodTags)"
+				+ " VALUES (3002, -100, 'Mom''s chili', 4, 120, 5, 10, 9, 1, 101, -200, '')", "INSERT INTO Favorite_Food VALUES (2, 3002, 20, '')");
+		for (int tab = 0; tab < 4; tab++) {
+			assertEquals(Arrays.asList("Mom's chili"), search(tabs, tab, "mom's"));
+		}
 		assertEquals(Arrays.asList("Turkey breast, roasted"), search(tabs, 3, "tur"));
 
 		pick(tabs, 3, 0);
@@ -161,10 +167,10 @@ public class LogTest extends LogDay {
 		row(log, "Banana, raw", "row").performClick(); // the save only works after a row was tapped (isOnClick)
 		row(log, "Breakfast", "calories").performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(ask).getView()).setText("Oats and banana");
+		((EditText) shadowOf(ask).getView()).setText("Mom's oats and banana");
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(Arrays.asList("0|Oats and banana"), column("SELECT Favorite_MealID || '|' || Favorite_Meal_Name FROM Favorite_Meal"));
+		assertEquals(Arrays.asList("0|Mom's oats and banana"), column("SELECT Favorite_MealID || '|' || Favorite_Meal_Name FROM Favorite_Meal"));
 		assertEquals(Arrays.asList("0|1006|4|1.0", "0|1002|1|1.0"), column("SELECT Favorite_Meal_ID || '|' || FoodKey || '|' ||"
 				+ " MeasureID || '|' || printf('%.1f', Servings) FROM Favorite_Meal_Items ORDER BY Favorite_Meal_Items_ID"));
 	}

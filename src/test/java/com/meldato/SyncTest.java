@@ -22,6 +22,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -63,7 +64,7 @@ public class SyncTest extends AppTest {
 		food.setUPCA("");
 		db.AddFood(food);
 		db.AddFoodMeasure(key, "4", "100");
-		db.insertIntoFavMeal(-1, "Chicken lunch", NOW);
+		db.insertIntoFavMeal(-1, "Dad's chicken lunch", NOW);
 		LogListBean item = new LogListBean();
 		item.setFoodKey("1009");
 		item.setFoodID("1009");
@@ -117,7 +118,7 @@ public class SyncTest extends AppTest {
 		assertNotNull(find(user, "Weights", "LogDate", "2015-03-10"));
 		assertNotNull(find(user, "FavoriteFoods", "FoodID", "1003"));
 		JsonObject food = find(user, "CustomFoods", "Name", "Protein shake");
-		JsonObject favMeal = find(user, "FavoriteMeals", "Name", "Chicken lunch");
+		JsonObject favMeal = find(user, "FavoriteMeals", "Name", "Dad's chicken lunch");
 		assertTrue(hasFood(favMeal.getAsJsonArray("Items"), "1009"));
 
 		String mealId = meal.get("MealID").getAsString();
@@ -187,12 +188,16 @@ public class SyncTest extends AppTest {
 	public void checkFoodUpdate() throws Exception {
 		loggedIn();
 		server.maxPageSize(3); // the 7 new and changed catalogue foods come in pages of 3, 3 and 1
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.DB_PATH + "DMG.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("INSERT INTO Food (FoodKey, FoodID, Name) VALUES (2006, 2006, 'Farmers cheese, low fat')"); // as an older update left it
+		db.close();
 		SettingActivity settings = clickInSettings(R.id.layoutCheckFoodUpdate);
 		waitForDialog("Foods update successfully.");
 		assertEquals(4, Collections.frequency(server.calls(), "SyncFoodsNew")); // three pages, then the empty one
 		assertEquals(6, count("SELECT * FROM Food WHERE FoodKey IN (2001, 2002, 2003, 2004, 2006, 2007)"));
 		assertEquals(1, count("SELECT * FROM FoodMeasure WHERE FoodID = 1002 AND MeasureID = 3"));
 		assertEquals(2, count("SELECT * FROM Food WHERE FoodKey = 1002 AND Fiber = 2.6 OR FoodKey = 2007 AND Fiber = 6.7"));
+		assertEquals(1, count("SELECT * FROM Food WHERE FoodKey = 2006 AND Name = 'Farmer''s cheese, low fat'"));
 		assertEquals(0, count("SELECT * FROM Food WHERE FoodKey = 2005")); // a program food, not in the catalogue
 		assertEquals(1, Constant.PAGE_COUNT);
 		assertFalse(Constant.isSyncRunning);

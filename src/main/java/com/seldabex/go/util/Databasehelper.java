@@ -380,8 +380,8 @@ public class Databasehelper extends SQLiteOpenHelper {
 		} else {
 			myDataBase.execSQL("UPDATE Food SET  FoodKey = '"
 					+ foodBean.getFoodKey() + "',FoodID='"
-					+ foodBean.getFoodID() + "',Name='" + foodBean.getName()
-					+ "',CategoryID='" + foodBean.getCategoryID()
+					+ foodBean.getFoodID() + "',Name=?"
+					+ ",CategoryID='" + foodBean.getCategoryID()
 					+ "', Calories='" + foodBean.getCalories() + "', Fat='"
 					+ foodBean.getFat() + "',Sodium='" + foodBean.getSodium()
 					+ "', Carbohydrates='" + foodBean.getCarbohydrates()
@@ -406,7 +406,8 @@ public class Databasehelper extends SQLiteOpenHelper {
 					+ foodBean.getUserID() + "', CompanyID='"
 					+ foodBean.getCompanyID() + "', UPCA='" + foodBean.getUPCA()
 					+ "', FactualID='" + foodBean.getFactualID()
-					+ "' WHERE FoodKey = " + foodBean.getFoodKey());
+					+ "' WHERE FoodKey = " + foodBean.getFoodKey(),
+					new Object[] { foodBean.getName() });
 		}
 		String[] singleMeasureIds = foodBean.getMeasureID().split(",");
 		String[] singleWeights = foodBean.getGramWeight().split(",");
@@ -467,7 +468,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 		myDataBase.execSQL("UPDATE Food SET  FoodKey = '"
 				+ foodBean.getFoodKey() + "',FoodID='" + foodBean.getFoodID()
-				+ "',Name='" + foodBean.getName() + "',CategoryID='"
+				+ "',Name=?,CategoryID='"
 				+ foodBean.getCategoryID() + "', Calories='"
 				+ foodBean.getCalories() + "', Fat='" + foodBean.getFat()
 				+ "',Sodium='" + foodBean.getSodium() + "', Carbohydrates='"
@@ -491,17 +492,19 @@ public class Databasehelper extends SQLiteOpenHelper {
 				+ foodBean.getUserID() + "', CompanyID='"
 				+ foodBean.getCompanyID() + "', UPCA='" + foodBean.getUPCA()
 				+ "', FactualID='" + foodBean.getFactualID()
-				+ "' WHERE FoodKey = " + foodBean.getFoodKey());
+				+ "' WHERE FoodKey = " + foodBean.getFoodKey(),
+				new Object[] { foodBean.getName() });
 
 	}
 
 	public synchronized void UpdateFoodMeasure(String FoodID, String MeasureID,
-			String GramWeight) {
+			String GramWeight, String OldMeasureID) {
 
 		try {
 			myDataBase.execSQL("UPDATE FoodMeasure SET MeasureID = '"
 					+ MeasureID + "', GramWeight= '" + GramWeight
-					+ "' WHERE FoodID = " + FoodID);
+					+ "' WHERE FoodID = " + FoodID + " AND MeasureID = "
+					+ OldMeasureID);
 		} catch (Exception e) {
 
 			Log.e("log_tag", "GramWeight : " + GramWeight + "MeasureID "
@@ -554,6 +557,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 		Cursor mCursor = null;
 		String piecesOfOriginalString[];
 		String queryString = "";
+		List<String> args = new ArrayList<String>();
 
 		if (SearchText.length() > 0) {
 
@@ -579,29 +583,27 @@ public class Databasehelper extends SQLiteOpenHelper {
 						continue;
 					}
 
-					queryString = queryString + " AND (Food.Name LIKE '%"
-							+ word + "%' OR Food.FoodTags LIKE '%" + word
-							+ "%')";
+					queryString = queryString
+							+ " AND (Food.Name LIKE ? OR Food.FoodTags LIKE ?)";
+					args.add("%" + word + "%");
+					args.add("%" + word + "%");
 				}
 			}
+			args.add(0, "%" + SearchText + "%");
+			args.add(1, "%" + SearchText + "%");
+			args.add(SearchText + "%");
 
 			mCursor = myDataBase
 					.rawQuery(
 							"SELECT Food.FoodID,Food.ServingSize,Food.Name,Food.Calories,Food.Fat,Food.Carbohydrates,Food.Protein,Food.FoodKey,Food.UserID,Food.FoodPK " +
 							"FROM Food " +
-							"WHERE (Food.Name LIKE '%"
-									+ SearchText
-									+ "%' OR Food.FoodTags LIKE '%"
-									+ SearchText
-									+ "%') "
+							"WHERE (Food.Name LIKE ? OR Food.FoodTags LIKE ?) "
 									+ queryString
 									+ " AND Food.FoodID = -100 " +
 							" ORDER BY CASE " +
 							" WHEN Food.Name " +
-							" LIKE '" +
-							SearchText +
-							"%' THEN 1 ELSE 2 END"
-									+ " LIMIT 150", null);
+							" LIKE ? THEN 1 ELSE 2 END"
+									+ " LIMIT 150", args.toArray(new String[args.size()]));
 		} else {
 			mCursor = myDataBase
 					.rawQuery(
@@ -1171,10 +1173,9 @@ public class Databasehelper extends SQLiteOpenHelper {
 		myDataBase
 				.execSQL("REPLACE INTO Favorite_Meal (Favorite_MealID, Favorite_Meal_Name, modified) VALUES ('"
 						+ mFavMealsBean.getMealFavoriteID()
-						+ "', '"
-						+ mFavMealsBean.getMealFavoriteName()
-						+ "', '"
-						+ TodayDate + "') ");
+						+ "', ?, '"
+						+ TodayDate + "') ",
+						new Object[] { mFavMealsBean.getMealFavoriteName() });
 
 	}
 
@@ -1514,9 +1515,8 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 			mCursor = myDataBase
 					.rawQuery(
-							"SELECT ExerciseID,ActivityName,CaloriesPerHour FROM Exercises WHERE ActivityName LIKE '%"
-									+ searchString
-									+ "%' ORDER BY ActivityName", null);
+							"SELECT ExerciseID,ActivityName,CaloriesPerHour FROM Exercises WHERE ActivityName LIKE ? ORDER BY ActivityName",
+							new String[] { "%" + searchString + "%" });
 		} else {
 
 			mCursor = myDataBase
@@ -1533,30 +1533,31 @@ public class Databasehelper extends SQLiteOpenHelper {
 	public synchronized Cursor getAllFoodData(String searchString) {
 		Cursor mCursor;
 		String attachQueary;
+		List<String> args = new ArrayList<String>();
 		if (searchString.length() > 0) {
 			try {
 				attachQueary = "";
 				String[] words = searchString.split(" ");
 				for (int i = 0; i < words.length; i++) {
-					attachQueary += " (Food.Name LIKE '%" + words[i]
-							+ "%' OR Food.FoodTags LIKE '%" + words[i]
-							+ "%') AND";
+					attachQueary += " (Food.Name LIKE ? OR Food.FoodTags LIKE ?) AND";
+					args.add("%" + words[i] + "%");
+					args.add("%" + words[i] + "%");
 				}
 				attachQueary = attachQueary.substring(0,
 						attachQueary.length() - 3);
 			} catch (Exception e) {
-				attachQueary = " (Food.Name LIKE '%" + searchString
-						+ "%' OR Food.FoodTags LIKE '%" + searchString + "%') ";
+				attachQueary = " (Food.Name LIKE ? OR Food.FoodTags LIKE ?) ";
+				args.add("%" + searchString + "%");
+				args.add("%" + searchString + "%");
 			}
+			args.add(searchString + "%");
 
 			mCursor = myDataBase
 					.rawQuery(
 							"SELECT Food.ServingSize,Food.FoodID,Food.Name,Food.Calories,Food.Fat,Food.Carbohydrates,Food.Protein,Food.FoodKey,Food.UserID,Food.FoodPK FROM Food WHERE"
 									+ attachQueary
-									+ " ORDER BY CASE  WHEN Food.Name  LIKE '"
-									+ searchString
-									+ "%' THEN 1 ELSE 2 END"
-									+ " LIMIT 150", null);
+									+ " ORDER BY CASE  WHEN Food.Name  LIKE ? THEN 1 ELSE 2 END"
+									+ " LIMIT 150", args.toArray(new String[args.size()]));
 		} else {
 			mCursor = myDataBase
 					.rawQuery(
@@ -1579,14 +1580,10 @@ public class Databasehelper extends SQLiteOpenHelper {
 					.rawQuery(
 							"SELECT Food.ServingSize,Food.FoodID,Food.Name,Food.Calories,Food.Fat,Food.Carbohydrates,Food.Protein,Food.FoodKey,Food.UserID,Food.FoodPK "
 									+ "FROM Food WHERE Food.FoodID = -100 "
-									+ "AND (Food.Name LIKE '%"
-									+ searchString
-									+ "%' OR Food.FoodTags LIKE '%"
-									+ searchString
-									+ "%') "
-									+ "ORDER BY CASE WHEN Food.Name LIKE '"
-									+ searchString + "%' THEN 1 ELSE 2 END "
-									+ "LIMIT 150", null);
+									+ "AND (Food.Name LIKE ? OR Food.FoodTags LIKE ?) "
+									+ "ORDER BY CASE WHEN Food.Name LIKE ? THEN 1 ELSE 2 END "
+									+ "LIMIT 150", new String[] { "%" + searchString + "%",
+									"%" + searchString + "%", searchString + "%" });
 
 		} else {
 			mCursor = myDataBase
@@ -1611,15 +1608,10 @@ public class Databasehelper extends SQLiteOpenHelper {
 					.rawQuery(
 							"SELECT fav.Favorite_FoodID, fav.FoodID, food.ServingSize,food.Name,food.Calories,food.Fat,food.Carbohydrates,food.Protein,food.FoodKey,food.UserID,food.FoodPK "
 									+ "FROM Favorite_Food fav INNER JOIN Food food ON fav.FoodID = food.FoodKey "
-									+ "WHERE (Food.Name LIKE '%"
-									+ searchString
-									+ "%' OR Food.FoodTags LIKE '%"
-									+ searchString
-									+ "%')  "
-									+ "ORDER BY CASE  WHEN Food.Name  LIKE '"
-									+ searchString
-									+ "%' THEN 1 ELSE 2 END "
-									+ "LIMIT 150", null);
+									+ "WHERE (Food.Name LIKE ? OR Food.FoodTags LIKE ?)  "
+									+ "ORDER BY CASE  WHEN Food.Name  LIKE ? THEN 1 ELSE 2 END "
+									+ "LIMIT 150", new String[] { "%" + searchString + "%",
+									"%" + searchString + "%", searchString + "%" });
 
 		} else {
 			mCursor = myDataBase
@@ -1644,14 +1636,10 @@ public class Databasehelper extends SQLiteOpenHelper {
 					.rawQuery(
 							"SELECT Food.ServingSize,Food.FoodID,Food.Name,Food.Calories,Food.Fat,Food.Carbohydrates,Food.Protein,Food.FoodKey,Food.UserID,Food.FoodPK "
 									+ "FROM Food WHERE Food.CompanyID = -200 "
-									+ "AND (Food.Name LIKE '%"
-									+ searchString
-									+ "%' OR Food.FoodTags LIKE '%"
-									+ searchString
-									+ "%') "
-									+ "ORDER BY CASE WHEN Food.Name LIKE '"
-									+ searchString + "%' THEN 1 ELSE 2 END "
-									+ "LIMIT 150", null);
+									+ "AND (Food.Name LIKE ? OR Food.FoodTags LIKE ?) "
+									+ "ORDER BY CASE WHEN Food.Name LIKE ? THEN 1 ELSE 2 END "
+									+ "LIMIT 150", new String[] { "%" + searchString + "%",
+									"%" + searchString + "%", searchString + "%" });
 
 		} else {
 			mCursor = myDataBase
@@ -2310,9 +2298,8 @@ public class Databasehelper extends SQLiteOpenHelper {
 			myDataBase
 					.execSQL("INSERT INTO Favorite_Meal (Favorite_MealID, Favorite_Meal_Name, modified) VALUES ('"
 							+ minIDvalue
-							+ "', '"
-							+ favoriteMealName
-							+ "',DATETIME('" + date_string + "'))");
+							+ "', ?,DATETIME('" + date_string + "'))",
+							new Object[] { favoriteMealName });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,8 @@
 package com.seldabex.go.downsync.bean;
 
-public class DownSyncUserFoodsBean {
+import java.io.Serializable;
+
+public class DownSyncUserFoodsBean implements Serializable {
 
 	private boolean ScannedFood;
 	private String UPCA;
