@@ -110,6 +110,8 @@ public class Factual {
 			char c = s.charAt(i);
 			if (c == '"' || c == '\\') {
 				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
 			} else {
 				sb.append(c);
 			}

@@ -115,7 +115,7 @@ public class GcmIntentService extends IntentService {
 
             SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
             try{
-                if(pref.getString("userid", "")!=null)
+                if(!pref.getString("UserID", "").equals(""))
                 {
                     Intent notificationIntent = new Intent(context, MailActivity.class);
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
