@@ -135,7 +135,7 @@ public class ContainerActivity extends FragmentActivity
 		ConnectivityManager cm = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-		if (networkInfo != null && networkInfo.isConnected())
+		if (networkInfo != null)
 		{
 			return true;
 		} else

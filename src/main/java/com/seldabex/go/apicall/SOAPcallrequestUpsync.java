@@ -23,7 +23,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class SOAPcallrequestUpsync {
 
 	private String NAMESPACE = "http://soap.service.example/";
-	private String URL = "https://soap.service.example/ServiceWS.asmx";
+	private String URL = "http://soap.service.example/ServiceWS.asmx";
 
 	private String SOAP_ACTION = "http://soap.service.example/Authenticate";
 	private String METHOD_NAME = "Authenticate";
