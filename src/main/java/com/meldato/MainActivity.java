@@ -410,12 +410,13 @@ public class MainActivity extends  ContainerActivity {
 							.getColumnIndex("NumberOfServings"));
 					num_rowCaloriesPerServing = c.getDouble(c
 							.getColumnIndex("Calories"));
+					// a serving size of 0 counts as 1
+					double num_servingSize = c.getDouble(c
+							.getColumnIndex("ServingSize")) == 0 ? 1 : c.getDouble(c
+							.getColumnIndex("ServingSize"));
 
 					num_rowCalories = num_numberOfServings
-							* (((c.getDouble(c.getColumnIndex("GramWeight")) / 100) * num_rowCaloriesPerServing) / (c
-									.getDouble(c
-											.getColumnIndex("ServingSize")) == 0 ? 1 : c.getDouble(c
-											.getColumnIndex("ServingSize"))));
+							* (((c.getDouble(c.getColumnIndex("GramWeight")) / 100) * num_rowCaloriesPerServing) / num_servingSize);
 
 					num_totalCalories += num_rowCalories;
 
@@ -423,10 +424,7 @@ public class MainActivity extends  ContainerActivity {
 					num_rowFatPerServing = c.getDouble(c
 							.getColumnIndex("Fat"));
 					num_rowFatPerServing = num_rowFatPerServing
-							* ((9 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / (c
-									.getDouble((c
-											.getColumnIndex("ServingSize"))) == 0 ? 1 : c.getDouble(c
-											.getColumnIndex("ServingSize"))));
+							* ((9 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / num_servingSize);
 
 					num_rowFatPerServing = c.getDouble((c
 							.getColumnIndex("NumberOfServings")))
@@ -437,10 +435,7 @@ public class MainActivity extends  ContainerActivity {
 							.getColumnIndex("Carbohydrates")));
 
 							num_rowCarbsPerServing = num_rowCarbsPerServing
-							* ((4 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / (c
-									.getDouble(c
-											.getColumnIndex("ServingSize")) == 0 ? 1 : c.getDouble(c
-											.getColumnIndex("ServingSize"))));
+							* ((4 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / num_servingSize);
 							num_rowCarbsPerServing = (c.getDouble(c
 									.getColumnIndex("NumberOfServings")))
 									* num_rowCarbsPerServing;
@@ -451,10 +446,7 @@ public class MainActivity extends  ContainerActivity {
 							.getColumnIndex("Protein")));
 
 					num_rowProtienPerServing = num_rowProtienPerServing
-							* ((4 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / (c
-									.getDouble(c
-											.getColumnIndex("ServingSize")) == 0 ? 1 : c.getDouble(c
-											.getColumnIndex("ServingSize"))));
+							* ((4 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100)) / num_servingSize);
 					num_rowProtienPerServing = (c.getDouble(c
 							.getColumnIndex("NumberOfServings")))
 							* num_rowProtienPerServing;
