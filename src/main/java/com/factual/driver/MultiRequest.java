@@ -1,4 +1,4 @@
-package com.dalnelin.driver;
+package com.factual.driver;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,8 @@
-package com.dalnelin.driver;
+package com.factual.driver;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -19,9 +20,8 @@ import com.meldato.AppTest;
 /** Job 31: the Factual request pieces (no screen uses them). */
 public class FactualRequestsTest extends AppTest {
 
-	private static String request(MultiRequest multi, String name) {
-		Factual.RequestImpl r = multi.getQueries().get(name);
-		return r.getPath() + " " + r.getRequestParams();
+	private static String request(MultiRequest multi, String name) throws Exception {
+		return URLDecoder.decode(multi.getQueries().get(name).toUrlString(), "UTF-8");
 	}
 
 	@Test
@@ -33,18 +33,18 @@ public class FactualRequestsTest extends AppTest {
 		multi.addQuery("read", "restaurants-us", new Query().search("pizza").limit(3));
 		multi.addQuery("resolve", "places", new ResolveQuery().add("name", "Cafe"));
 		multi.addQuery("facets", "places", new FacetQuery("locality").maxValuesPerFacet(5));
-		multi.addQuery("geocode", new Geocode(34.06, -118.41));
-		multi.addQuery("pulse", new Geopulse(34.06, -118.41).only("income"));
+		multi.addQuery("geocode", new Geocode(new Point(34.06, -118.41)));
+		multi.addQuery("pulse", new Geopulse(new Point(34.06, -118.41)).only("income"));
 		multi.addQuery("gone", "t/places", params);
 		multi.removeQuery("gone");
 		assertEquals(new TreeSet<String>(Arrays.asList("raw", "read", "resolve", "facets", "geocode", "pulse")),
 				new TreeSet<String>(multi.getQueries().keySet()));
-		assertEquals("t/places/raw {q=coffee}", request(multi, "raw"));
-		assertEquals("t/restaurants-us {q=pizza, limit=3}", request(multi, "read"));
-		assertEquals("t/places/resolve {values={\"name\":\"Cafe\"}}", request(multi, "resolve"));
-		assertEquals("t/places/facets {select=locality, limit=5}", request(multi, "facets"));
-		assertEquals("places/geocode {geo={\"$point\":[34.06,-118.41]}}", request(multi, "geocode"));
-		assertEquals("places/geopulse {geo={\"$point\":[34.06,-118.41]}, select=income}", request(multi, "pulse"));
+		assertEquals("t/places/raw?q=coffee", request(multi, "raw"));
+		assertEquals("t/restaurants-us?q=pizza&limit=3", request(multi, "read"));
+		assertEquals("t/places/resolve?values={\"name\":\"Cafe\"}", request(multi, "resolve"));
+		assertEquals("t/places/facets?select=locality&limit=5", request(multi, "facets"));
+		assertEquals("places/geocode?geo={\"$point\":[34.06,-118.41]}", request(multi, "geocode"));
+		assertEquals("geopulse/context?geo={\"$point\":[34.06,-118.41]}&select=income", request(multi, "pulse"));
 
 		MockHttpTransport transport = new MockHttpTransport.Builder().setLowLevelHttpResponse(
 				new MockLowLevelHttpResponse().setStatusCode(201).setContent("{\"a\":1,\n\"b\":2}\n")).build();

@@ -1,4 +1,4 @@
-package com.dalnelin.driver;
+package com.factual.driver;
 
 import com.google.api.client.http.HttpResponse;
 
