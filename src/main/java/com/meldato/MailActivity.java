@@ -133,7 +133,7 @@ public class MailActivity extends ContainerActivity {
 	@SuppressLint("SimpleDateFormat")
 	private String getTimeStamp(long unixDateFormate) throws ParseException {
 		Calendar mCalendar = Calendar.getInstance();
-		Date mDate = new Date((long) unixDateFormate * 1000);
+		Date mDate = new Date(unixDateFormate * 1000);
 		SimpleDateFormat mCompareDateFOrmater = new SimpleDateFormat(
 				"dd-MM-yyyy");
 
@@ -459,7 +459,7 @@ public class MailActivity extends ContainerActivity {
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 		}
-		long unixtime = (long) date.getTime() / 1000;
+		long unixtime = date.getTime() / 1000;
 		return String.valueOf(unixtime);
 	}
 

@@ -258,7 +258,7 @@ public class MyGoalActivity extends ContainerActivity {
 		        
 		        if (mgBeansArray.size()==1)
 		        {
-		        	maxYLimit = (double) mgBeansArray.get(0).getWeight();
+		        	maxYLimit = mgBeansArray.get(0).getWeight();
 		        	x.add(1);
 		        	expense.add(mgBeansArray.get(0).getWeight());
 		        	mMonth.add(mgBeansArray.get(0).getLogtime2());
@@ -267,9 +267,9 @@ public class MyGoalActivity extends ContainerActivity {
 		        
 			        for(int i=mgBeansArray.size()-1;i>=0;i--){
 			        	try{
-			        		if ((double) mgBeansArray.get(i).getWeight() > maxYLimit )
+			        		if (mgBeansArray.get(i).getWeight() > maxYLimit )
 			        		{
-			        			maxYLimit = (double) mgBeansArray.get(i).getWeight();
+			        			maxYLimit = mgBeansArray.get(i).getWeight();
 			        		}
 			        	} catch (Exception e){
 			        	}

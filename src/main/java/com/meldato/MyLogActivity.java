@@ -608,7 +608,7 @@ public class MyLogActivity extends ContainerActivity{
 
 				}else{
 					double minutesExercised = Double.parseDouble(mListExerciseBeansArray.get(i).getExercise_Time_Minutes());
-					double totalCaloriesBurned = (Double)mListExerciseBeansArray.get(i).getCaloriesPerHour()/60*currentWeight*minutesExercised;
+					double totalCaloriesBurned = mListExerciseBeansArray.get(i).getCaloriesPerHour()/60*currentWeight*minutesExercised;
 					totalCalaryLoss=totalCalaryLoss+totalCaloriesBurned;
 					addItem(mListExerciseBeansArray.get(i).getActivityName(), "- "+formatter.format(totalCalaryLoss)+ " Calories",null,mListExerciseBeansArray.get(i),middlelay, 2, 2,6);	
 				}
@@ -626,7 +626,7 @@ public class MyLogActivity extends ContainerActivity{
 
 				if(i==mLogListBeansArray.get(j).getMealCode()){
 					headerDiasplyFlag=true;
-					double NumberOfServings=(Double)mLogListBeansArray.get(j).getNumberOfServings();
+					double NumberOfServings=mLogListBeansArray.get(j).getNumberOfServings();
 					double totalCalories=mLogListBeansArray.get(j).getCalories();
 					double PercentWeight=mLogListBeansArray.get(j).getGramWeight()/100;
 					double ServingfatSize=mLogListBeansArray.get(j).getServingSize();

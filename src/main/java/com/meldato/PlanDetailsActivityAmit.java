@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.seldabex.go.apicall.SOAPcallrequest;
 import com.seldabex.go.bean.ColumThree;
-import com.seldabex.go.bean.MealItemsBean;
 import com.seldabex.go.log.bean.AllFoodsBean;
 import com.seldabex.go.log.bean.LogListBean;
 import com.seldabex.go.util.Databasehelper;
@@ -1301,8 +1300,8 @@ private void setDataWheel() {
 					/***
 					 * Previous food calories  need to adjust
 					 */
-					serving = Double.parseDouble(((MealItemsBean)PlanActivity.mUserPlannedMealBeansList.get(PlanActivity.position)
-							.getMealIremArray().get(PlanActivity.selectedPosition)).getNumberOfServings());
+					serving = Double.parseDouble(PlanActivity.mUserPlannedMealBeansList.get(PlanActivity.position)
+							.getMealIremArray().get(PlanActivity.selectedPosition).getNumberOfServings());
 					
 					if(servingSize == 0) servingSize =1;
 					
@@ -1324,7 +1323,7 @@ private void setDataWheel() {
 					
 					
 					
-					double dblNewFoodCaloriesPerServing = (double)numberOfCalories / (double)servingSize;
+					double dblNewFoodCaloriesPerServing = numberOfCalories / servingSize;
 					double dblNewFoodNumberOfServings  = (flt_totalCalories*100)/(Double.parseDouble(mfoodBean.getGramWeight())*dblNewFoodCaloriesPerServing);
 					
 				    Log.e("log_tag","dblNewFoodNumberOfServings:"+dblNewFoodNumberOfServings);
