@@ -184,7 +184,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 			/**
 			 * -- Set the edit foods data
 			 */
-			String[] strArray = new StringBuilder(String.valueOf(NumberOfServings)).toString().trim().split("\\.");
+			String[] strArray = String.valueOf(NumberOfServings).trim().split("\\.");
 
 			String[] str = strArray;
 			int picker1index = Integer.parseInt(str[0]);
@@ -213,7 +213,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 				if (thirdColumArray[i].equalsIgnoreCase(measereName)) {
 					Log.e("log_tag","Index picker 3 : " + i);
 					picker3index = i;
-					mesureId = new StringBuilder(String.valueOf(columThreeList.get(i).getMesureId())).toString();
+					mesureId = String.valueOf(columThreeList.get(i).getMesureId());
 				}
 			}		
 			db.close();
@@ -229,7 +229,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 			 * ---- While calling for plan food
 			 */
 
-			String[] strArray = new StringBuilder(String.valueOf(NumberOfServings)).toString().trim().split("\\.");
+			String[] strArray = String.valueOf(NumberOfServings).trim().split("\\.");
 
 			String[] str = strArray;
 			int picker1index = Integer.parseInt(str[0]);
@@ -967,7 +967,7 @@ private void setDataWheel() {
 
 				Log.e("log_tag","NumberOfServings : " +NumberOfServings +"  servingSize: "+servingSize);
 				mealId = mLogListBean.getMealID();
-				mealCode = new StringBuilder(String.valueOf(mLogListBean.getMealCode())).toString();
+				mealCode = String.valueOf(mLogListBean.getMealCode());
 				servingSize = mLogListBean.getServingSize();
 				foodCalories = mLogListBean.getCalories();
 				foodProtein = mLogListBean.getProtein();
@@ -1065,7 +1065,7 @@ private void setDataWheel() {
 		
 		if (mesureId == null && columThreeList.size() != 0) {
 			try {
-				mesureId = new StringBuilder(String.valueOf(columThreeList.get(0).getMesureId())).toString();
+				mesureId = String.valueOf(columThreeList.get(0).getMesureId());
 			} catch (Exception ex) {
 				
 				Log.e("log_tag",ex.toString());
@@ -1092,7 +1092,7 @@ private void setDataWheel() {
 		} else {
 
 			try {
-				mesureId = new StringBuilder(String.valueOf(columThreeList.get(sectionThreeValue).getMesureId())).toString();
+				mesureId = String.valueOf(columThreeList.get(sectionThreeValue).getMesureId());
 				sectionOne = sectionOneValue;
 
 				if (deciFragFalge)
@@ -1181,9 +1181,9 @@ private void setDataWheel() {
 			nameValuePairs.add(new BasicNameValuePair("MealCode", mealCode));
 			nameValuePairs.add(new BasicNameValuePair("FoodID", foodId));
 			nameValuePairs.add(new BasicNameValuePair("MeasureID",
-					new StringBuilder(String.valueOf(num_measureID)).toString()));
+					String.valueOf(num_measureID)));
 			nameValuePairs.add(new BasicNameValuePair("ServingSize",
-					new StringBuilder(String.valueOf(totalServingAmount)).toString()));
+					String.valueOf(totalServingAmount)));
 			try {
 				for (NameValuePair p : nameValuePairs) {
 					json.put(p.getName(), p.getValue());

@@ -1207,8 +1207,7 @@ public class SettingActivity extends ContainerActivity {
 			object.put("MealItems", jsonArray);
 			object.put("RequestType", "SaveWeightLogs");
 			object.put("UserID",
-					new StringBuilder(String.valueOf(pref.getString("UserID", "")))
-							.toString());
+					String.valueOf(pref.getString("UserID", "")));
 
 		} catch (JSONException e) {
 			Log.e("Error", "Creating Json Obj erro");
