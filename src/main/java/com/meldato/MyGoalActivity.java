@@ -252,7 +252,7 @@ public class MyGoalActivity extends ContainerActivity {
 					e.printStackTrace();
 			 }
 			 
-				List<Double> expense = new ArrayList<Double>();     	        
+				List<Double> weights = new ArrayList<Double>();     	        
 		        List<Integer> x= new ArrayList<Integer>();
 		        List<String> mMonth = new ArrayList<String>();
 		        
@@ -260,7 +260,7 @@ public class MyGoalActivity extends ContainerActivity {
 		        {
 		        	maxYLimit = mgBeansArray.get(0).getWeight();
 		        	x.add(1);
-		        	expense.add(mgBeansArray.get(0).getWeight());
+		        	weights.add(mgBeansArray.get(0).getWeight());
 		        	mMonth.add(mgBeansArray.get(0).getLogtime2());
 		        }else
 		        {
@@ -274,55 +274,55 @@ public class MyGoalActivity extends ContainerActivity {
 			        	} catch (Exception e){
 			        	}
 			        		x.add(i);
-				        	expense.add(mgBeansArray.get(i).getWeight());
+				        	weights.add(mgBeansArray.get(i).getWeight());
 				        	mMonth.add(mgBeansArray.get(i).getLogtime2());
 		        	}
 		        }
 		        
 		               	        
-		        XYSeries expenseSeries = new XYSeries("1");
+		        XYSeries weightSeries = new XYSeries("1");
 		        for(int i=0;i<x.size();i++){
-		        	expenseSeries.add(x.get(x.size()-(i+1)),expense.get(i));
+		        	weightSeries.add(x.get(x.size()-(i+1)),weights.get(i));
 		        } 
 		        
 		        // goal line: only the first and last x positions are plotted
-		        XYSeries expenseSeries2 = new XYSeries("2");
+		        XYSeries goalSeries = new XYSeries("2");
 		        for(int i=0;i<x.size();i++){
 		        	if ((i==0)||(i==x.size()-1))
 		        	{
-		        		expenseSeries2.add(x.get(x.size()-(i+1)),goalWeight);
+		        		goalSeries.add(x.get(x.size()-(i+1)),goalWeight);
 		        	}
 		        } 
 		        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset(); 
-		        dataset.addSeries(expenseSeries);
-		        dataset.addSeries(expenseSeries2);
+		        dataset.addSeries(weightSeries);
+		        dataset.addSeries(goalSeries);
 		        
-		        XYSeriesRenderer expenseRenderer2 = new XYSeriesRenderer();
-		        expenseRenderer2.setColor(getResources().getColor(R.color.green));
-		        expenseRenderer2.setFillPoints(false);   	        
-		        expenseRenderer2.setDisplayChartValues(true);   
-		        expenseRenderer2.setChartValuesTextAlign(Paint.Align.RIGHT);
+		        XYSeriesRenderer goalRenderer = new XYSeriesRenderer();
+		        goalRenderer.setColor(getResources().getColor(R.color.green));
+		        goalRenderer.setFillPoints(false);   	        
+		        goalRenderer.setDisplayChartValues(true);   
+		        goalRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
 		        
-		        XYSeriesRenderer expenseRenderer = new XYSeriesRenderer();
-		        expenseRenderer.setColor(getResources().getColor(R.color.red));
-		        expenseRenderer.setPointStyle(PointStyle.CIRCLE);   	        
-		       expenseRenderer.setFillPoints(true);   	        
-		        expenseRenderer.setDisplayChartValues(true);   
-		        expenseRenderer.setFillBelowLine(true);
-		        expenseRenderer.setGradientEnabled(true);
-		        expenseRenderer.setGradientStart(0, getResources().getColor(R.color.chartColor));
-		        expenseRenderer.setGradientStop(0.0, getResources().getColor(R.color.chartColor));
-		        expenseRenderer.setHighlighted(true);
-		        expenseRenderer.setChartValuesTextAlign(Paint.Align.LEFT);
-		        expenseRenderer.setFillBelowLineColor(getResources().getColor(R.color.chartColor));
+		        XYSeriesRenderer weightRenderer = new XYSeriesRenderer();
+		        weightRenderer.setColor(getResources().getColor(R.color.red));
+		        weightRenderer.setPointStyle(PointStyle.CIRCLE);   	        
+		       weightRenderer.setFillPoints(true);   	        
+		        weightRenderer.setDisplayChartValues(true);   
+		        weightRenderer.setFillBelowLine(true);
+		        weightRenderer.setGradientEnabled(true);
+		        weightRenderer.setGradientStart(0, getResources().getColor(R.color.chartColor));
+		        weightRenderer.setGradientStop(0.0, getResources().getColor(R.color.chartColor));
+		        weightRenderer.setHighlighted(true);
+		        weightRenderer.setChartValuesTextAlign(Paint.Align.LEFT);
+		        weightRenderer.setFillBelowLineColor(getResources().getColor(R.color.chartColor));
 		        
 		        XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 		        // Get the current density of the physical screen
 		        switch (getResources().getDisplayMetrics().densityDpi) {
 		              default:
 		            	multiRenderer.setMargins(new int[] {30, 50, 20, 90});
-		      	      	expenseRenderer.setChartValuesTextSize(TEXT_SIZE_LDPI);
-		      	      	expenseRenderer2.setChartValuesTextSize(TEXT_SIZE_LDPI);
+		      	      	weightRenderer.setChartValuesTextSize(TEXT_SIZE_LDPI);
+		      	      	goalRenderer.setChartValuesTextSize(TEXT_SIZE_LDPI);
 		      	      	
 		            	multiRenderer.setAxisTitleTextSize(TEXT_SIZE_LDPI);
 		      	        multiRenderer.setChartTitleTextSize(TEXT_SIZE_LDPI);
@@ -330,14 +330,14 @@ public class MyGoalActivity extends ContainerActivity {
 		      	        multiRenderer.setLegendTextSize(TEXT_SIZE_LDPI);
 		                    break;
 		              case DisplayMetrics.DENSITY_HIGH:
-		      	   		expenseRenderer2.setLineWidth(2);
-		                expenseRenderer.setLineWidth(3);
-		                expenseRenderer.setChartValuesSpacing(10);
+		      	   		goalRenderer.setLineWidth(2);
+		                weightRenderer.setLineWidth(3);
+		                weightRenderer.setChartValuesSpacing(10);
 			      	   	
 			      	   	multiRenderer.setPointSize(7);
 		                multiRenderer.setXLabelsPadding(20);
-		      	      	expenseRenderer.setChartValuesTextSize(TEXT_SIZE_HDPI);
-		      	      	expenseRenderer2.setChartValuesTextSize(TEXT_SIZE_HDPI);
+		      	      	weightRenderer.setChartValuesTextSize(TEXT_SIZE_HDPI);
+		      	      	goalRenderer.setChartValuesTextSize(TEXT_SIZE_HDPI);
 		            	multiRenderer.setMargins(new int[] {30, 50, 20, 90});
 		                multiRenderer.setAxisTitleTextSize(TEXT_SIZE_HDPI);
 		      	        multiRenderer.setChartTitleTextSize(TEXT_SIZE_HDPI);
@@ -349,17 +349,17 @@ public class MyGoalActivity extends ContainerActivity {
 		      		    
 		      	        
 		            	multiRenderer.setMargins(new int[] {40, 90, 25, 90});
-		      	      	expenseRenderer.setChartValuesTextSize(TEXT_SIZE_XHDPI);
-		      	      	expenseRenderer2.setChartValuesTextSize(TEXT_SIZE_XHDPI);
+		      	      	weightRenderer.setChartValuesTextSize(TEXT_SIZE_XHDPI);
+		      	      	goalRenderer.setChartValuesTextSize(TEXT_SIZE_XHDPI);
 		      	      	
-		                  expenseRenderer2.setLineWidth(2);
-		                  expenseRenderer.setLineWidth(3);
-		                  expenseRenderer.setChartValuesSpacing(10);
+		                  goalRenderer.setLineWidth(2);
+		                  weightRenderer.setLineWidth(3);
+		                  weightRenderer.setChartValuesSpacing(10);
 		                  
 		        	      multiRenderer.setPointSize(7);
 		                  multiRenderer.setXLabelsPadding(20);
-		      	      	expenseRenderer.setChartValuesTextSize(TEXT_SIZE_XHDPI);
-		      	      	expenseRenderer2.setChartValuesTextSize(TEXT_SIZE_XHDPI);
+		      	      	weightRenderer.setChartValuesTextSize(TEXT_SIZE_XHDPI);
+		      	      	goalRenderer.setChartValuesTextSize(TEXT_SIZE_XHDPI);
 		            	multiRenderer.setMargins(new int[] {40, 90, 25, 90});
 		                multiRenderer.setAxisTitleTextSize(TEXT_SIZE_XHDPI);
 		      	        multiRenderer.setChartTitleTextSize(TEXT_SIZE_XHDPI);
@@ -371,12 +371,12 @@ public class MyGoalActivity extends ContainerActivity {
 		              case DisplayMetrics.DENSITY_XXHIGH:
 		        
 		            	multiRenderer.setMargins(new int[] {40, 90, 25, 90});
-		      	      	expenseRenderer.setChartValuesTextSize(TEXT_SIZE_XXHDPI);
-		      	      	expenseRenderer2.setChartValuesTextSize(TEXT_SIZE_XXHDPI);
+		      	      	weightRenderer.setChartValuesTextSize(TEXT_SIZE_XXHDPI);
+		      	      	goalRenderer.setChartValuesTextSize(TEXT_SIZE_XXHDPI);
 		      	      	
-		                  expenseRenderer2.setLineWidth(2);
-		                  expenseRenderer.setLineWidth(3);
-		                  expenseRenderer.setChartValuesSpacing(10);
+		                  goalRenderer.setLineWidth(2);
+		                  weightRenderer.setLineWidth(3);
+		                  weightRenderer.setChartValuesSpacing(10);
 		                  
 		        	      multiRenderer.setPointSize(7);
 		                  multiRenderer.setXLabelsPadding(20);
@@ -389,9 +389,9 @@ public class MyGoalActivity extends ContainerActivity {
 		                  break;
 		                  
 		              case DisplayMetrics.DENSITY_XXXHIGH:
-		                  expenseRenderer2.setLineWidth(4);
-		                  expenseRenderer.setLineWidth(5);
-		                  expenseRenderer.setChartValuesSpacing(12);
+		                  goalRenderer.setLineWidth(4);
+		                  weightRenderer.setLineWidth(5);
+		                  weightRenderer.setChartValuesSpacing(12);
 		                  
 		        	      multiRenderer.setPointSize(10);
 		                  multiRenderer.setXLabelsPadding(24);
@@ -400,8 +400,8 @@ public class MyGoalActivity extends ContainerActivity {
 		      	        multiRenderer.setChartTitleTextSize(TEXT_SIZE_XXXHDPI);
 		      	        multiRenderer.setLabelsTextSize(TEXT_SIZE_XXXHDPI);
 		      	        multiRenderer.setLegendTextSize(TEXT_SIZE_XXXHDPI);
-		                  expenseRenderer.setChartValuesTextSize(TEXT_SIZE_XXXHDPI);
-		                  expenseRenderer2.setChartValuesTextSize(TEXT_SIZE_XXXHDPI);
+		                  weightRenderer.setChartValuesTextSize(TEXT_SIZE_XXXHDPI);
+		                  goalRenderer.setChartValuesTextSize(TEXT_SIZE_XXXHDPI);
 		                  
 		                  
 		                  break;
@@ -412,25 +412,25 @@ public class MyGoalActivity extends ContainerActivity {
 		        
 		        multiRenderer.setXAxisMin(0);
 		        
-		        if (goalWeight<expenseSeries.getMinY())
+		        if (goalWeight<weightSeries.getMinY())
 		        {
 		        	multiRenderer.setYAxisMin(goalWeight-10);
 		        }else{
-		        	multiRenderer.setYAxisMin(expenseSeries.getMinY()-25);
+		        	multiRenderer.setYAxisMin(weightSeries.getMinY()-25);
 		        }
 		        
-		        if (goalWeight>=expenseSeries.getMaxY())
+		        if (goalWeight>=weightSeries.getMaxY())
 		        {
 		        	multiRenderer.setYAxisMax(goalWeight+10);
 		        }else{
-		        	multiRenderer.setYAxisMax(expenseSeries.getMaxY());
+		        	multiRenderer.setYAxisMax(weightSeries.getMaxY());
 		        }
 		      
 		        multiRenderer.setYLabelsVerticalPadding(-10);
 		        multiRenderer.setYLabelsAlign(Paint.Align.RIGHT);
 		        
 		        multiRenderer.setYLabelsPadding(10);
-		        int steps =  (int) Math.round(expenseSeries.getMaxY()/100)*100;
+		        int steps =  (int) Math.round(weightSeries.getMaxY()/100)*100;
 		        
 		        Log.d("log_tag",steps + " steps");
 		        multiRenderer.setYLabels(15);
@@ -452,8 +452,8 @@ public class MyGoalActivity extends ContainerActivity {
 	    	        	multiRenderer.addXTextLabel(i, "\n\n\n" + mMonth.get(i));
 	            	}
 	            }
-	            multiRenderer.addSeriesRenderer(expenseRenderer);
-	            multiRenderer.addSeriesRenderer(expenseRenderer2);
+	            multiRenderer.addSeriesRenderer(weightRenderer);
+	            multiRenderer.addSeriesRenderer(goalRenderer);
 	            mChartView = ChartFactory.getLineChartView(getBaseContext(), dataset, multiRenderer);
 			 
 			 
