@@ -126,7 +126,7 @@ public class ContainerActivity extends FragmentActivity
 		if (view != null)
 		{
 			InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 1);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 	}
 

@@ -472,7 +472,7 @@ public class MyGoalActivity extends ContainerActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 205)
 		{
-			if (resultCode == -1)
+			if (resultCode == RESULT_OK)
 			{
 				try {
 					getGraphData("30");
