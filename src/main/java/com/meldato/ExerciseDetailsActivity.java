@@ -553,7 +553,6 @@ public class ExerciseDetailsActivity extends Activity {
 	}
 
 	public void getAddPalnResponse(String response) {
-		String result = response;
-		Log.e("result", result);
+		Log.e("result", response);
 	}
 }
