@@ -1832,12 +1832,12 @@ public class Databasehelper extends SQLiteOpenHelper {
 						+ "', '" + selectedDate + "')");
 	}
 
-	public synchronized void UpdateExerciseLog(String excID,
+	public synchronized void UpdateExerciseLog(String exerciseLogID,
 			int minutesExercised, String strDate) {
 		myDataBase
 				.execSQL("UPDATE Exercise_Log SET Exercise_Time_Minutes = '"
 						+ minutesExercised + "', Date_Modified = '" + strDate
-						+ "' WHERE Exercise_Log_ID = '" + excID + "'");
+						+ "' WHERE Exercise_Log_ID = '" + exerciseLogID + "'");
 	}
 
 	public synchronized Cursor getExcerciseAtMyLog(String statDate,
@@ -1858,30 +1858,30 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	}
 
-	public synchronized void removeExcerciseFromLog(int exerciseID) {
+	public synchronized void removeExcerciseFromLog(int exerciseLogID) {
 
 		try {
 			myDataBase.execSQL("DELETE FROM Exercise_Log WHERE Exercise_Log_ID = '"
-					+ exerciseID + "'");
+					+ exerciseLogID + "'");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	public synchronized void updateExcerciseFromLog(int exerciseID,
+	public synchronized void updateExcerciseFromLog(int exerciseLogID,
 			String statDate, int minutesExercised) {
 		try {
 			String qry = "UPDATE Exercise_Log " + "SET "
 					+ "Exercise_Time_Minutes = '" + minutesExercised
 					+ "', Date_Modified = '" + statDate + "' "
-					+ "WHERE Exercise_Log_ID = '" + exerciseID + "'";
+					+ "WHERE Exercise_Log_ID = '" + exerciseLogID + "'";
 			Log.e("Commit", qry);
 			myDataBase
 					.execSQL("UPDATE Exercise_Log " + "SET "
 							+ "Exercise_Time_Minutes = '" + minutesExercised
 							+ "', Date_Modified = '" + statDate + "' "
-							+ "WHERE Exercise_Log_ID = '" + exerciseID + "'");
+							+ "WHERE Exercise_Log_ID = '" + exerciseLogID + "'");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2010,19 +2010,19 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	}
 
-	public synchronized void updateFoodLog(String foodId, String mesureId,
+	public synchronized void updateFoodLog(String foodLogItemsID, String mesureId,
 			double totalServingAmount, String date_string) {
 		try {
 			String qry = "UPDATE Food_Log_Items " + "SET " + "MeasureID = '"
 					+ mesureId + "', " + "NumberOfServings = '"
 					+ totalServingAmount + "', " + "LastModified = '"
-					+ date_string + "' " + "WHERE Food_Log_Items_ID = '" + foodId + "'";
+					+ date_string + "' " + "WHERE Food_Log_Items_ID = '" + foodLogItemsID + "'";
 			Log.e("Commit", qry);
 			myDataBase
 					.execSQL("UPDATE Food_Log_Items " + "SET " + "MeasureID = '"
 							+ mesureId + "', " + "NumberOfServings = '"
 							+ totalServingAmount + "', " + "LastModified = '"
-							+ date_string + "' " + "WHERE Food_Log_Items_ID = '" + foodId
+							+ date_string + "' " + "WHERE Food_Log_Items_ID = '" + foodLogItemsID
 							+ "'");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2042,11 +2042,11 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	}
 
-	public synchronized void deleteFromLog(String foodId, String mealId) {
+	public synchronized void deleteFromLog(String foodLogItemsID, String mealId) {
 
 		try {
 			String qry = "DELETE FROM Food_Log_Items "
-					+ "WHERE Food_Log_Items_ID = '" + foodId + "'"
+					+ "WHERE Food_Log_Items_ID = '" + foodLogItemsID + "'"
 							+ " AND MealID = '" + mealId + "'";
 			Log.e("Commit deleteFromLog", qry);
 			myDataBase.execSQL(qry);
