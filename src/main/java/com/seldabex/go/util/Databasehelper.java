@@ -1911,8 +1911,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	public synchronized Cursor getSaveExerciseLogs(String lastModifyDate) {
 
-		String newDate = lastModifyDate + " 12:00:00 AM";
-
 		String qry = "SELECT ExerciseID, Exercise_Time_Minutes, Log_Date, Exercise_Log_StrID "
 				+ "FROM Exercise_Log";
 		Cursor mCursor = myDataBase
@@ -1929,8 +1927,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	public synchronized Cursor getSaveWeightLogs(String lastModifyDate) {
 
-		String newDate = lastModifyDate + " 12:00:00 AM";
-
 		String qry = "SELECT weight, logtime "
 				+ "FROM weightlog";
 		Cursor mCursor = myDataBase
@@ -1946,8 +1942,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 	}
 
 	public synchronized Cursor getSaveFavoriteFood(String lastModifyDate) {
-
-		String newDate = lastModifyDate + " 12:00:00 AM";
 
 		String qry = "SELECT Favorite_FoodID, FoodID, MeasureID, modified "
 				+ "FROM Favorite_Food "
@@ -1968,8 +1962,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	public synchronized Cursor getSaveFavoriteMeal(String lastModifyDate) {
 
-		String newDate = lastModifyDate + " 12:00:00 AM";
-
 		String qry = "SELECT Favorite_MealID, Favorite_Meal_Name "
 				+ "FROM Favorite_Meal "
 				+ "WHERE Favorite_MealID <=0";
@@ -1987,8 +1979,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 	}
 
 	public synchronized Cursor getSaveFood(String lastModifyDate) {
-
-		String newDate = lastModifyDate + " 12:00:00 AM";
 
 		String qry = "SELECT f.FoodKey,f.FoodID,f.Name,f.CategoryID, f.Calories, f.Fat, f.Sodium, f.Carbohydrates, f.SaturatedFat, f.Cholesterol,f.Protein, f.Fiber,f.Sugars, f.Pot,f.A, f.Thi, f.Rib,f.Nia, f.B6, f.B12,f.Fol,f.C, f.Calc, f.Iron,f.Mag,f.Zn,f.ServingSize, f.Transfat, f.E, f.D,f.Folate, f.Frequency, f.UserID, f.CompanyID, fm.MeasureID, f.UPCA, f.FactualID "
 				+ "FROM Food f "
