@@ -562,11 +562,9 @@ public class Databasehelper extends SQLiteOpenHelper {
 		if (SearchText.length() > 0) {
 
 			// a trailing 's' is dropped so plural searches match too
-			String string = SearchText.substring(SearchText.length() - 1,
+			String lastLetter = SearchText.substring(SearchText.length() - 1,
 					SearchText.length());
-			String toMatchAgainst = "s";
-			toMatchAgainst = toMatchAgainst.toLowerCase();
-			if (string.equals(toMatchAgainst)) {
+			if (lastLetter.equals("s")) {
 				SearchText = SearchText.substring(0, SearchText.length() - 1);
 			}
 
@@ -2126,11 +2124,9 @@ public class Databasehelper extends SQLiteOpenHelper {
 			String piecesOfOriginalString[];
 
 			// a trailing 's' is dropped so plural searches match too
-			String string = SearchText.substring(SearchText.length() - 1,
+			String lastLetter = SearchText.substring(SearchText.length() - 1,
 					SearchText.length());
-			String toMatchAgainst = "s";
-			toMatchAgainst = toMatchAgainst.toLowerCase();
-			if (string.equals(toMatchAgainst)) {
+			if (lastLetter.equals("s")) {
 				SearchText = SearchText.substring(0, SearchText.length() - 1);
 			}
 
