@@ -76,7 +76,7 @@ public class SaveUPCwebservice {
 				// Get Http Reason Text
 				resText = response.getStatusLine().getReasonPhrase();
 
-				Log.e("status line", response.getStatusLine().toString() + "");
+				Log.e("status line", response.getStatusLine().toString());
 				Log.e("responce code", response.getStatusLine().getStatusCode()
 						+ "");
 				Log.e("responce text", response.getStatusLine()
@@ -89,7 +89,7 @@ public class SaveUPCwebservice {
 				while ((line = rd.readLine()) != null) {
 					sb.append(line);
 				}
-				Log.e("resp", sb.toString() + "");
+				Log.e("resp", sb.toString());
 				return sb.toString();
 
 			} catch (Exception e) {

@@ -2406,7 +2406,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 			Counter = mCursor.getCount() + "";
 		}
 		mCursor.close();
-		return Counter + "";
+		return Counter;
 	}
 
 	public synchronized String getMesureIDForExchnage(String foodKey) {
