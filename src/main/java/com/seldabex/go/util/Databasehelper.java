@@ -2103,12 +2103,12 @@ public class Databasehelper extends SQLiteOpenHelper {
 	}
 
 	public synchronized void insertSaveToFavorite(int minIDvalue,
-			Integer integer, String date_string, String num_measureID) {
+			Integer foodID, String date_string, String num_measureID) {
 		myDataBase
 				.execSQL("INSERT INTO Favorite_Food (Favorite_FoodID,FoodID,modified,MeasureID) VALUES ('"
 						+ minIDvalue
 						+ "', '"
-						+ integer
+						+ foodID
 						+ "', '"
 						+ date_string + "', '" + num_measureID + "')");
 
@@ -2183,11 +2183,11 @@ public class Databasehelper extends SQLiteOpenHelper {
 		return mCursor;
 	}
 
-	public synchronized Cursor GetMyFoodForExchange(String string,
+	public synchronized Cursor GetMyFoodForExchange(String foodKey,
 			String mesaureID) {
 
 		String qry = "SELECT Food.CategoryID, Food.ServingSize,Food.FoodID,Food.Name,Food.Calories,Food.Fat,Food.Carbohydrates,Food.Protein,Food.FoodKey,Food.UserID,Food.FoodPK, FoodMeasure.GramWeight, Measure.MeasureID, Measure.Description FROM Food INNER JOIN FoodMeasure ON FoodMeasure.FoodID = Food.FoodKey INNER JOIN Measure ON FoodMeasure.MeasureID = Measure.MeasureID WHERE Food.FoodKey = '"
-				+ string
+				+ foodKey
 				+ "' AND Measure.MeasureID = '"
 				+ mesaureID
 				+ "' LIMIT 1";
@@ -2200,7 +2200,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 								+ "INNER JOIN FoodMeasure ON FoodMeasure.FoodID = Food.FoodKey "
 								+ "INNER JOIN Measure ON FoodMeasure.MeasureID = Measure.MeasureID "
 								+ "WHERE Food.FoodKey = '"
-								+ string
+								+ foodKey
 								+ "' AND Measure.MeasureID = '"
 								+ mesaureID
 								+ "' LIMIT 1", null);
