@@ -113,7 +113,7 @@ public class GcmIntentService extends IntentService {
             mNotifyBuilder.setTicker(message);
             PendingIntent intent = null;
 
-            SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             try{
                 if(pref.getString("UserID", "").length()>0)
                 {
