@@ -562,11 +562,9 @@ public class Databasehelper extends SQLiteOpenHelper {
 		if (SearchText.length() > 0) {
 
 			// a trailing 's' is dropped so plural searches match too
-			String string = SearchText.substring(SearchText.length() - 1,
+			String lastLetter = SearchText.substring(SearchText.length() - 1,
 					SearchText.length());
-			String toMatchAgainst = "s";
-			toMatchAgainst = toMatchAgainst.toLowerCase();
-			if (string.equals(toMatchAgainst)) {
+			if (lastLetter.equals("s")) {
 				SearchText = SearchText.substring(0, SearchText.length() - 1);
 			}
 
@@ -1832,12 +1830,12 @@ public class Databasehelper extends SQLiteOpenHelper {
 						+ "', '" + selectedDate + "')");
 	}
 
-	public synchronized void UpdateExerciseLog(String excID,
+	public synchronized void UpdateExerciseLog(String exerciseLogID,
 			int minutesExercised, String strDate) {
 		myDataBase
 				.execSQL("UPDATE Exercise_Log SET Exercise_Time_Minutes = '"
 						+ minutesExercised + "', Date_Modified = '" + strDate
-						+ "' WHERE Exercise_Log_ID = '" + excID + "'");
+						+ "' WHERE Exercise_Log_ID = '" + exerciseLogID + "'");
 	}
 
 	public synchronized Cursor getExcerciseAtMyLog(String statDate,
@@ -1858,30 +1856,30 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	}
 
-	public synchronized void removeExcerciseFromLog(int exerciseID) {
+	public synchronized void removeExcerciseFromLog(int exerciseLogID) {
 
 		try {
 			myDataBase.execSQL("DELETE FROM Exercise_Log WHERE Exercise_Log_ID = '"
-					+ exerciseID + "'");
+					+ exerciseLogID + "'");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	public synchronized void updateExcerciseFromLog(int exerciseID,
+	public synchronized void updateExcerciseFromLog(int exerciseLogID,
 			String statDate, int minutesExercised) {
 		try {
 			String qry = "UPDATE Exercise_Log " + "SET "
 					+ "Exercise_Time_Minutes = '" + minutesExercised
 					+ "', Date_Modified = '" + statDate + "' "
-					+ "WHERE Exercise_Log_ID = '" + exerciseID + "'";
+					+ "WHERE Exercise_Log_ID = '" + exerciseLogID + "'";
 			Log.e("Commit", qry);
 			myDataBase
 					.execSQL("UPDATE Exercise_Log " + "SET "
 							+ "Exercise_Time_Minutes = '" + minutesExercised
 							+ "', Date_Modified = '" + statDate + "' "
-							+ "WHERE Exercise_Log_ID = '" + exerciseID + "'");
+							+ "WHERE Exercise_Log_ID = '" + exerciseLogID + "'");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1911,8 +1909,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	public synchronized Cursor getSaveExerciseLogs(String lastModifyDate) {
 
-		String newDate = lastModifyDate + " 12:00:00 AM";
-
 		String qry = "SELECT ExerciseID, Exercise_Time_Minutes, Log_Date, Exercise_Log_StrID "
 				+ "FROM Exercise_Log";
 		Cursor mCursor = myDataBase
@@ -1929,8 +1925,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	public synchronized Cursor getSaveWeightLogs(String lastModifyDate) {
 
-		String newDate = lastModifyDate + " 12:00:00 AM";
-
 		String qry = "SELECT weight, logtime "
 				+ "FROM weightlog";
 		Cursor mCursor = myDataBase
@@ -1946,8 +1940,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 	}
 
 	public synchronized Cursor getSaveFavoriteFood(String lastModifyDate) {
-
-		String newDate = lastModifyDate + " 12:00:00 AM";
 
 		String qry = "SELECT Favorite_FoodID, FoodID, MeasureID, modified "
 				+ "FROM Favorite_Food "
@@ -1968,8 +1960,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	public synchronized Cursor getSaveFavoriteMeal(String lastModifyDate) {
 
-		String newDate = lastModifyDate + " 12:00:00 AM";
-
 		String qry = "SELECT Favorite_MealID, Favorite_Meal_Name "
 				+ "FROM Favorite_Meal "
 				+ "WHERE Favorite_MealID <=0";
@@ -1987,8 +1977,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 	}
 
 	public synchronized Cursor getSaveFood(String lastModifyDate) {
-
-		String newDate = lastModifyDate + " 12:00:00 AM";
 
 		String qry = "SELECT f.FoodKey,f.FoodID,f.Name,f.CategoryID, f.Calories, f.Fat, f.Sodium, f.Carbohydrates, f.SaturatedFat, f.Cholesterol,f.Protein, f.Fiber,f.Sugars, f.Pot,f.A, f.Thi, f.Rib,f.Nia, f.B6, f.B12,f.Fol,f.C, f.Calc, f.Iron,f.Mag,f.Zn,f.ServingSize, f.Transfat, f.E, f.D,f.Folate, f.Frequency, f.UserID, f.CompanyID, fm.MeasureID, f.UPCA, f.FactualID "
 				+ "FROM Food f "
@@ -2010,19 +1998,19 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	}
 
-	public synchronized void updateFoodLog(String foodId, String mesureId,
+	public synchronized void updateFoodLog(String foodLogItemsID, String mesureId,
 			double totalServingAmount, String date_string) {
 		try {
 			String qry = "UPDATE Food_Log_Items " + "SET " + "MeasureID = '"
 					+ mesureId + "', " + "NumberOfServings = '"
 					+ totalServingAmount + "', " + "LastModified = '"
-					+ date_string + "' " + "WHERE Food_Log_Items_ID = '" + foodId + "'";
+					+ date_string + "' " + "WHERE Food_Log_Items_ID = '" + foodLogItemsID + "'";
 			Log.e("Commit", qry);
 			myDataBase
 					.execSQL("UPDATE Food_Log_Items " + "SET " + "MeasureID = '"
 							+ mesureId + "', " + "NumberOfServings = '"
 							+ totalServingAmount + "', " + "LastModified = '"
-							+ date_string + "' " + "WHERE Food_Log_Items_ID = '" + foodId
+							+ date_string + "' " + "WHERE Food_Log_Items_ID = '" + foodLogItemsID
 							+ "'");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2042,11 +2030,11 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	}
 
-	public synchronized void deleteFromLog(String foodId, String mealId) {
+	public synchronized void deleteFromLog(String foodLogItemsID, String mealId) {
 
 		try {
 			String qry = "DELETE FROM Food_Log_Items "
-					+ "WHERE Food_Log_Items_ID = '" + foodId + "'"
+					+ "WHERE Food_Log_Items_ID = '" + foodLogItemsID + "'"
 							+ " AND MealID = '" + mealId + "'";
 			Log.e("Commit deleteFromLog", qry);
 			myDataBase.execSQL(qry);
@@ -2115,12 +2103,12 @@ public class Databasehelper extends SQLiteOpenHelper {
 	}
 
 	public synchronized void insertSaveToFavorite(int minIDvalue,
-			Integer integer, String date_string, String num_measureID) {
+			Integer foodID, String date_string, String num_measureID) {
 		myDataBase
 				.execSQL("INSERT INTO Favorite_Food (Favorite_FoodID,FoodID,modified,MeasureID) VALUES ('"
 						+ minIDvalue
 						+ "', '"
-						+ integer
+						+ foodID
 						+ "', '"
 						+ date_string + "', '" + num_measureID + "')");
 
@@ -2136,11 +2124,9 @@ public class Databasehelper extends SQLiteOpenHelper {
 			String piecesOfOriginalString[];
 
 			// a trailing 's' is dropped so plural searches match too
-			String string = SearchText.substring(SearchText.length() - 1,
+			String lastLetter = SearchText.substring(SearchText.length() - 1,
 					SearchText.length());
-			String toMatchAgainst = "s";
-			toMatchAgainst = toMatchAgainst.toLowerCase();
-			if (string.equals(toMatchAgainst)) {
+			if (lastLetter.equals("s")) {
 				SearchText = SearchText.substring(0, SearchText.length() - 1);
 			}
 
@@ -2197,11 +2183,11 @@ public class Databasehelper extends SQLiteOpenHelper {
 		return mCursor;
 	}
 
-	public synchronized Cursor GetMyFoodForExchange(String string,
+	public synchronized Cursor GetMyFoodForExchange(String foodKey,
 			String mesaureID) {
 
 		String qry = "SELECT Food.CategoryID, Food.ServingSize,Food.FoodID,Food.Name,Food.Calories,Food.Fat,Food.Carbohydrates,Food.Protein,Food.FoodKey,Food.UserID,Food.FoodPK, FoodMeasure.GramWeight, Measure.MeasureID, Measure.Description FROM Food INNER JOIN FoodMeasure ON FoodMeasure.FoodID = Food.FoodKey INNER JOIN Measure ON FoodMeasure.MeasureID = Measure.MeasureID WHERE Food.FoodKey = '"
-				+ string
+				+ foodKey
 				+ "' AND Measure.MeasureID = '"
 				+ mesaureID
 				+ "' LIMIT 1";
@@ -2214,7 +2200,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 								+ "INNER JOIN FoodMeasure ON FoodMeasure.FoodID = Food.FoodKey "
 								+ "INNER JOIN Measure ON FoodMeasure.MeasureID = Measure.MeasureID "
 								+ "WHERE Food.FoodKey = '"
-								+ string
+								+ foodKey
 								+ "' AND Measure.MeasureID = '"
 								+ mesaureID
 								+ "' LIMIT 1", null);
@@ -2420,7 +2406,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 			Counter = mCursor.getCount() + "";
 		}
 		mCursor.close();
-		return Counter + "";
+		return Counter;
 	}
 
 	public synchronized String getMesureIDForExchnage(String foodKey) {
