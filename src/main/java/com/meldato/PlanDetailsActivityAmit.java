@@ -184,9 +184,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 			/**
 			 * -- Set the edit foods data
 			 */
-			String[] strArray = String.valueOf(NumberOfServings).trim().split("\\.");
-
-			String[] str = strArray;
+			String[] str = String.valueOf(NumberOfServings).trim().split("\\.");
 			int picker1index = Integer.parseInt(str[0]);
 
 			double secondValue = Double.parseDouble(str[1].substring(0, 1)) / 10;
@@ -229,9 +227,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 			 * ---- While calling for plan food
 			 */
 
-			String[] strArray = String.valueOf(NumberOfServings).trim().split("\\.");
-
-			String[] str = strArray;
+			String[] str = String.valueOf(NumberOfServings).trim().split("\\.");
 			int picker1index = Integer.parseInt(str[0]);
 
 			double secondValue = Double.parseDouble(str[1].substring(0, 1)) / 10;
